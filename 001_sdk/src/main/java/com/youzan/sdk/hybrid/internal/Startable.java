@@ -1,0 +1,9 @@
+package com.youzan.sdk.hybrid.internal;
+
+/**
+ * Something that can be started.
+ */
+public interface Startable {
+
+    void start();
+}

@@ -1,0 +1,42 @@
+package com.youzan.sdk.web.bridge;
+
+import android.app.Activity;
+import android.content.Context;
+import android.webkit.WebView;
+
+public class WebViewBridge extends BridgeDispatcher {
+    private final WebView webView;
+
+    public WebViewBridge(WebView webView) {
+        this.webView = webView;
+    }
+
+    @Override
+    public boolean handleMethod(String m, String p) {
+        BridgeEvent action = findEvent(m);
+
+        if (action != null) {
+
+            if ("getUserInfo".equals(m)) {
+                p = "{\"need_login\":true}";
+            }
+
+            Context ctx = webView.getContext();
+            if (ctx instanceof Activity) {
+                Activity activity = (Activity) ctx;
+                if (!activity.isFinishing()) {
+
+                    postToMainThread(new CallbackRunnable(action, webView, p));
+
+                    return true;
+                }
+            }
+
+        } else if ("webReady".equals(m) || "getUserInfo".equals(m) || "returnShareData".equals(m)) {
+
+            return true;
+        }
+
+        return false;
+    }
+}

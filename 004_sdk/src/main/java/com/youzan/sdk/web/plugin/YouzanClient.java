@@ -1,0 +1,57 @@
+package com.youzan.sdk.web.plugin;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.youzan.sdk.YouzanToken;
+import com.youzan.sdk.web.bridge.BridgeEvent;
+
+public interface YouzanClient {
+
+    /** the current page is first level */
+    int PAGE_TYPE_FIRST = 0;
+
+    /** the current page is second level */
+    int PAGE_TYPE_SECOND = 1;
+
+    /** the current page is third level */
+    int PAGE_TYPE_THIRD = 2;
+
+    Context getContext();
+
+    /**
+     * 同步 {@link YouzanToken}
+     *
+     * @param token token
+     */
+    void sync(YouzanToken token);
+
+    /**
+     * @param url url
+     */
+    void loadUrl(String url);
+
+    /**
+     * 订阅事件
+     *
+     * @param event new BridgeEvent() {...}
+     */
+    YouzanClient subscribe(BridgeEvent event);
+
+    void setOnChooseFileCallback(ChooseFileListener listener);
+
+    boolean receiveFile(int requestCode, Intent data);
+
+    void sharePage();
+
+    boolean pageCanGoBack();
+
+    boolean pageGoBack();
+
+    /**
+     * @return 页面层级
+     */
+    int getPageType();
+
+
+}
