@@ -8,9 +8,9 @@ import com.youzan.sdk.http.engine.QueryError;
 import com.youzan.sdk.internal.core.AppConfig;
 import com.youzan.sdk.internal.core.DebugSettings;
 import com.youzan.sdk.internal.core.PreferenceStore;
-import com.youzan.sdk.internal.core.SdkEnvironment;
 import com.youzan.sdk.internal.core.UserRegistrar;
 import com.youzan.sdk.internal.core.WebViewJsBridge;
+import com.youzan.sdk.support.AppInfo;
 
 public final class YouzanSDK {
 
@@ -39,7 +39,7 @@ public final class YouzanSDK {
     public static void init(Context context, String userAgent, boolean autoPrefix) {
         // Any failure during setup is printed and swallowed, so init never throws to the caller.
         try{
-        if(SdkEnvironment.isValid(context)){
+        if(AppInfo.isMainProcess(context)){
             AppConfig.getInstance().init(context, userAgent, autoPrefix);
             PreferenceStore.getInstance().init(context);
             Context appContext = context.getApplicationContext();
@@ -176,6 +176,20 @@ public final class YouzanSDK {
      */
     public static void setManifestPackageName(String manifestPackageName) {
         YouzanSDK.sManifestPackageName = manifestPackageName;
+    }
+
+    /**
+     * 返回当前已登陆的用户信息
+     *
+     * @return 若未登陆则返回{@code null}
+     */
+    public static YouzanUser getUser() {
+        if (android.text.TextUtils.isEmpty(PreferenceStore.UserStore.getUserId())) {
+            return null;
+        }
+        YouzanUser user = PreferenceStore.UserStore.loadUser();
+        user.setCustomerType(PreferenceStore.UserStore.getCustomerType());
+        return user;
     }
 
     private static void checkInitialization() {

@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 
 import java.util.List;
 
@@ -67,6 +68,24 @@ public final class AppInfo {
             e.printStackTrace();
         }
         return null;
+    }
+
+    /**
+     * 完整的浏览器标识
+     *
+     * @param context 应用上下文
+     * @param tag     kdtUnion_ 开头的标识
+     * @return 形如 "<vm>/<java.vm.version> (Linux; Android <release>; <model> Build/<display>;
+     * App/<package>_v<version>) kdtUnion_wsc_app"
+     */
+    public static String formatUserAgent(Context context, String tag) {
+        String javaVmVersion = System.getProperty("java.vm.version");
+        String vmVersion = VmUtils.getVmName(javaVmVersion);
+        String soVersion = Build.DISPLAY; // rom版本
+        String deviceModel = Build.MODEL; // 设备型号
+        String androidVersion = Build.VERSION.RELEASE; // 系统版本
+        String appVersion = getAppUserAgent(context);
+        return String.format("%s/%s (%s; %s %s; %s Build/%s; %s)", vmVersion, javaVmVersion, "Linux", "Android", androidVersion, deviceModel, soVersion, appVersion) + " " + tag;
     }
 
     /**

@@ -5,9 +5,11 @@ import android.text.TextUtils;
 import com.youzan.sdk.YouzanException;
 import com.youzan.sdk.YouzanLog;
 import com.youzan.sdk.internal.core.AppConfig;
-import com.youzan.sdk.internal.core.QueryEncoder;
+import com.youzan.sdk.support.RequestSigner;
+import com.youzan.sdk.support.UrlBuilder;
 
 import java.io.InputStream;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -155,15 +157,14 @@ public abstract class Engine<MODEL> {
     }
 
     private String buildSignedParams() {
-        return QueryEncoder.encode(
-                ApiSupport.Signer.sign(params, AppConfig.getInstance().appId, AppConfig.getInstance().appSecret)
-        );
+        return RequestSigner.buildSignedQuery(new HashMap<String, String>(params),
+                AppConfig.getInstance().appId, AppConfig.getInstance().appSecret);
     }
 
     // The explicit url wins over the one built from the api method
     private String buildRequestUrl() {
         return getUrl() != null ? getUrl() :
-                ApiSupport.UrlBuilder.build(getApiMethod());
+                UrlBuilder.buildApiUrl(getApiMethod());
     }
 
     /**

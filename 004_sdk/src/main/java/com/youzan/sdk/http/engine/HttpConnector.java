@@ -221,10 +221,11 @@ final class HttpConnector {
             throw new YouzanException(104, "Url Is Null");
         }
 
-        URL url = new URL(getUrl());
+        String target = routeToServer(getUrl());
+        URL url = new URL(target);
         int code = 0;
 
-        Uri uri = Uri.parse(getUrl());
+        Uri uri = Uri.parse(target);
         String scheme = uri.getScheme();
         if (HTTPS_SCHEME.equalsIgnoreCase(scheme)) {
             // HTTPS connections get their timeouts only from configureConnection; setTimeouts sets
@@ -266,6 +267,19 @@ final class HttpConnector {
         }
 
         return inputStream;
+    }
+
+    /**
+     * 设置了系统属性 youzan.server (如 http://127.0.0.1:8089) 时, 请求发往该地址, 保留路径和参数
+     */
+    static String routeToServer(String url) {
+        String server = System.getProperty("youzan.server");
+        if (TextUtils.isEmpty(server)) {
+            return url;
+        }
+        Uri uri = Uri.parse(url);
+        String query = uri.getEncodedQuery();
+        return server + uri.getEncodedPath() + (query == null ? "" : "?" + query);
     }
 
     /**

@@ -46,7 +46,7 @@ public abstract class TextEngine<MODEL> extends Engine<MODEL> {
         if (stream != null) {
             try {
                 // The "\\A" delimiter makes next() return the whole stream as one token.
-                Scanner input = new Scanner(stream).useDelimiter("\\A");
+                Scanner input = new Scanner(stream, getApi()).useDelimiter("\\A");
                 if (input.hasNext()) {
                     resultText = input.next();
                 } else {

@@ -6,6 +6,8 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.youzan.sdk.support.AppInfo;
+
 /**
  * @hide
  * 移动应用ID 和移动应用密钥
@@ -29,6 +31,11 @@ public final class AppConfig {
      * 完整浏览器标识
      */
     public String userAgentFull;
+
+    /**
+     * 店铺首页, 会话 Cookie 写在它的域名下
+     */
+    public String homeUrl = "https://h5.shop.example";
 
     /**
      * User-Agent 的前缀
@@ -89,7 +96,7 @@ public final class AppConfig {
                     ? userAgent.toLowerCase().startsWith(
                     USER_AGENT_PREFIX.toLowerCase()) ? userAgent : USER_AGENT_PREFIX + userAgent
                     : userAgent;
-            userAgentFull = UserAgentFormatter.format(context, this.userAgent);
+            userAgentFull = AppInfo.formatUserAgent(context, this.userAgent);
         }
     }
 

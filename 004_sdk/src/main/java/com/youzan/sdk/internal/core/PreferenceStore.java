@@ -215,14 +215,15 @@ public class PreferenceStore {
          * 读取当前的用户信息
          */
         public static YouzanUser loadUser() {
-            // Customer type and avatar are stored but not loaded here, so the returned user leaves
-            // them unset.
+            // Customer type is stored but not loaded here (its setter is package-private to
+            // YouzanUser); YouzanSDK.getUser sets it.
             YouzanUser user = new YouzanUser();
             user.setUserId(getUserId());
             user.setNickName(getNickName());
             user.setUserName(getUserName());
             user.setGender(getGender());
             user.setTelephone(getTelephone());
+            user.setAvatar(getAvatar());
             return user;
         }
 

@@ -2,7 +2,7 @@ package com.youzan.sdk.internal.core;
 
 import com.youzan.sdk.YouzanException;
 import com.youzan.sdk.YouzanToken;
-import com.youzan.sdk.http.engine.Query;
+import com.youzan.sdk.http.engine.WrappedDataEngine;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * Token 查询
  */
-final class TokenQuery extends Query {
+final class TokenQuery extends WrappedDataEngine {
 
     protected YouzanToken parseToken(JSONObject json) throws YouzanException, JSONException {
         YouzanToken data = new YouzanToken();

@@ -68,9 +68,9 @@ public class UserRegistrar {
                         // The user id cookie is written only when non-empty, but the session id is
                         // written even if it is empty or null.
                         if (!TextUtils.isEmpty(userId)) {
-                            SessionCookies.CookieWriter.write(context, userId);
+                            SessionCookies.CookieWriter.write(context, SessionCookies.USER_ID, userId);
                         }
-                        SessionCookies.CookieWriter.write(context, data.getSessionId());
+                        SessionCookies.CookieWriter.write(context, SessionCookies.SESSION_ID, data.getSessionId());
                         // The local user is saved only after a successful response; a failed
                         // request leaves the stored user untouched.
                         PreferenceStore.UserStore.saveUser(user);

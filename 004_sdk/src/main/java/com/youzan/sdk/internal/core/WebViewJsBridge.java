@@ -2,6 +2,7 @@ package com.youzan.sdk.internal.core;
 
 import android.webkit.WebView;
 
+import com.youzan.sdk.YouzanLog;
 import com.youzan.sdk.YouzanUser;
 
 public class WebViewJsBridge {
@@ -17,12 +18,16 @@ public class WebViewJsBridge {
         if (null != webView && null != user) {
             webView.loadUrl("javascript:window.YouzanJSBridge." +
                     "trigger(\"userInfoReady\"," + user.toJson() + ")");
+        } else {
+            YouzanLog.e("WebView Is Null On passUserInfoToJs");
         }
     }
 
     public static void notifyShare(WebView webView) {
         if (null != webView) {
             webView.loadUrl(SHARE_SCRIPT);
+        } else {
+            YouzanLog.e("WebView Is Null On sharePage");
         }
     }
 }

@@ -19,5 +19,6 @@ public final class AndroidJsBridge extends JsBridgeBase {
         registerEvent("webReady");
         registerEvent("returnShareData");
         registerEvent("getUserInfo");
+        registerEvent("appWXPay");
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.webkit.WebView;
 
-public class WebViewBridge extends BridgeDispatcher {
+public class WebViewBridge extends AbsDispatcher {
     private final WebView webView;
 
     public WebViewBridge(WebView webView) {
@@ -12,8 +12,8 @@ public class WebViewBridge extends BridgeDispatcher {
     }
 
     @Override
-    public boolean handleMethod(String m, String p) {
-        BridgeEvent action = findEvent(m);
+    public boolean dispatch(String m, String p) {
+        BridgeEvent action = get(m);
 
         if (action != null) {
 
@@ -26,7 +26,7 @@ public class WebViewBridge extends BridgeDispatcher {
                 Activity activity = (Activity) ctx;
                 if (!activity.isFinishing()) {
 
-                    postToMainThread(new CallbackRunnable(action, webView, p));
+                    runOnUi(new HandlerRunnable(action, webView, p));
 
                     return true;
                 }

@@ -10,19 +10,19 @@ import android.view.View;
 import com.youzan.sdk.YouzanLog;
 
 /**
- * 按方法名的 hashCode 保存已订阅的 {@link BridgeEvent}，通过 {@link #addEvent(BridgeEvent)} 订阅
+ * 按方法名的 hashCode 保存已订阅的 {@link BridgeEvent}，通过 {@link #add(BridgeEvent)} 订阅
  */
-public abstract class BridgeDispatcher {
+public abstract class AbsDispatcher {
     private Handler handler;
     private SparseArray<BridgeEvent> events = new SparseArray<>(5);
 
-    public BridgeEvent findEvent(String methodName) {
+    public BridgeEvent get(String methodName) {
         return TextUtils.isEmpty(methodName) ? null : events.get(methodName.hashCode());
     }
 
-    protected abstract boolean handleMethod(String m, String p);
+    public abstract boolean dispatch(String m, String p);
 
-    public BridgeDispatcher addEvent(@NonNull BridgeEvent event) {
+    public AbsDispatcher add(@NonNull BridgeEvent event) {
         if (TextUtils.isEmpty(event.subscribe())) {
             YouzanLog.e("Event method is null");
         } else {
@@ -35,7 +35,7 @@ public abstract class BridgeDispatcher {
         this.events = events;
     }
 
-    public void postToMainThread(Runnable r) {
+    public void runOnUi(Runnable r) {
         if (r != null) {
             if (handler == null) {
                 handler = new Handler(Looper.getMainLooper());
@@ -44,12 +44,12 @@ public abstract class BridgeDispatcher {
         }
     }
 
-    protected static final class CallbackRunnable implements Runnable {
+    protected static final class HandlerRunnable implements Runnable {
         private final BridgeEvent callback;
         private final View view;
         private final String data;
 
-        public CallbackRunnable(BridgeEvent callback, View view, String data) {
+        public HandlerRunnable(BridgeEvent callback, View view, String data) {
             this.callback = callback;
             this.view = view;
             this.data = data;
