@@ -15,6 +15,10 @@ public class QueryError {
     public static final int CODE_105 = 105;
     public static final int CODE_106 = 106;
     public static final int CODE_SERVER_ERROR = 10500;
+    /**
+     * Token 已失效
+     */
+    public static final int CODE_TOKEN_INACTIVE = 40010;
 
     private int code = 0;
     private String message;
