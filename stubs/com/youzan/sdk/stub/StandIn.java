@@ -1,6 +1,7 @@
 package com.youzan.sdk.stub;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONException;
@@ -84,12 +85,18 @@ public final class StandIn {
         server.createContext("/gw/entry/", exchange -> gateway(exchange, pathMethod(exchange)));
         server.createContext("/api/entry", exchange -> gateway(exchange, null));
         server.createContext("/v2/buyer/kdtunion/index.json", this::register);
+        HybridApis.register(this);
         server.start();
     }
 
     /** Starts on a free loopback port (0) or the given one. */
     public static StandIn start(int port) throws IOException, JSONException {
         return new StandIn(port);
+    }
+
+    /** Hook for the other stand-in files: an endpoint outside the gateway. */
+    void context(String path, HttpHandler handler) {
+        server.createContext(path, handler);
     }
 
     public String origin() {

@@ -30,6 +30,13 @@ public class PreferenceStore {
     private static final String TOKEN_REFRESH_TOKEN_KEY = "token.refresh_token";
     private static final String TOKEN_EXPIRES_IN_KEY = "token.expires_in";
 
+    // 店铺信息首选项的 Key
+    private static final String SHOP_SID_KEY = "shop.sid";
+    private static final String SHOP_NAME_KEY = "shop.shop_name";
+    private static final String SHOP_LOGO_KEY = "shop.shop_logo";
+    private static final String SHOP_URL_KEY = "shop.shop_url";
+    private static final String SHOP_CERT_TYPE_KEY = "shop.shop_cert_type";
+
     private static PreferenceStore instance;
 
     private SharedPreferences preferences;
@@ -92,6 +99,15 @@ public class PreferenceStore {
 
     private void putLong(String key, long value) {
         editor.putLong(key, value);
+        editor.commit();
+    }
+
+    private int getInt(String key, int defaultValue) {
+        return preferences.getInt(key, defaultValue);
+    }
+
+    private void putInt(String key, int value) {
+        editor.putInt(key, value);
         editor.commit();
     }
 
@@ -326,6 +342,70 @@ public class PreferenceStore {
             // Expiry is reset to 0 rather than removed, matching the default that getExpiresIn
             // returns.
             setExpiresIn(0);
+        }
+    }
+
+    /**
+     * 店铺信息首选项, 缓存最近一次读到的店铺基本信息
+     */
+    public static class ShopStore {
+
+        public static String getSid() {
+            return PreferenceStore.getInstance().getString(SHOP_SID_KEY, null);
+        }
+
+        public static void setSid(String value) {
+            PreferenceStore.getInstance().putString(SHOP_SID_KEY, value);
+        }
+
+        public static String getShopName() {
+            return PreferenceStore.getInstance().getString(SHOP_NAME_KEY, null);
+        }
+
+        public static void setShopName(String value) {
+            PreferenceStore.getInstance().putString(SHOP_NAME_KEY, value);
+        }
+
+        public static String getShopLogo() {
+            return PreferenceStore.getInstance().getString(SHOP_LOGO_KEY, null);
+        }
+
+        public static void setShopLogo(String value) {
+            PreferenceStore.getInstance().putString(SHOP_LOGO_KEY, value);
+        }
+
+        public static String getShopUrl() {
+            return PreferenceStore.getInstance().getString(SHOP_URL_KEY, null);
+        }
+
+        public static void setShopUrl(String value) {
+            PreferenceStore.getInstance().putString(SHOP_URL_KEY, value);
+        }
+
+        public static int getShopCertType() {
+            return PreferenceStore.getInstance().getInt(SHOP_CERT_TYPE_KEY, 0);
+        }
+
+        public static void setShopCertType(int value) {
+            PreferenceStore.getInstance().putInt(SHOP_CERT_TYPE_KEY, value);
+        }
+
+        /**
+         * @return 缓存的是否为该店铺 (店铺的 sid 即 kdt_id) 且有店铺地址
+         */
+        public static boolean isValid(String kdtId) {
+            return kdtId != null && kdtId.equals(getSid()) && !android.text.TextUtils.isEmpty(getShopUrl());
+        }
+
+        /**
+         * 删除店铺信息
+         */
+        public static void clear(Context context) {
+            setSid(null);
+            setShopName(null);
+            setShopLogo(null);
+            setShopUrl(null);
+            setShopCertType(0);
         }
     }
 }
