@@ -1,13 +1,17 @@
 package com.youzan.sdk.web.plugin;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.JsPromptResult;
+import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
 
 import com.youzan.sdk.YouzanLog;
-import com.youzan.sdk.web.bridge.AndroidJsBridge;
+import com.youzan.sdk.web.bridge.BridgeLoader;
 import com.youzan.sdk.web.bridge.BridgeMessage;
 import com.youzan.sdk.web.bridge.IBridgeDispatcher;
 
@@ -17,6 +21,7 @@ import com.youzan.sdk.web.bridge.IBridgeDispatcher;
  * <li>inject bridge javascript to body</li>
  * <li>launch the Android echo tag, to tell the javascript bridge
  * the android native has been initialized</li>
+ * <li>open a picker for the page's file input and hand the picked image back</li>
  * </ol>
  */
 public class YouzanChromeClient extends WebChromeClient {
@@ -27,6 +32,27 @@ public class YouzanChromeClient extends WebChromeClient {
     private String injectScript;
     private String readyScript;
     private boolean injectEnabled = true;
+    private int autoRequestId;
+    private Activity target;
+    private ChooseFileListener chooseFileListener;
+    private ValueCallback<Uri> fileCallback;
+    private ValueCallback<Uri[]> filesCallback;
+
+    public int getAutoRequestId() {
+        return autoRequestId;
+    }
+
+    public void setAutoRequestId(int autoRequestId) {
+        this.autoRequestId = autoRequestId;
+    }
+
+    public void setTarget(Activity target) {
+        this.target = target;
+    }
+
+    public void setOnChooseFileCallback(ChooseFileListener listener) {
+        this.chooseFileListener = listener;
+    }
 
     public String getSetJsReadyContent() {
         return readyScript;
@@ -79,16 +105,18 @@ public class YouzanChromeClient extends WebChromeClient {
                 if (!this.injected) {
                     String injectString = getInjectString();
                     if (TextUtils.isEmpty(injectString)) {
-                        injectString = new AndroidJsBridge().buildInjectScript();
-                    }
-                    // inject bridge
-                    view.loadUrl(injectString);
+                        // the default bridge and its ready flag, for the pages DebugSettings allows
+                        BridgeLoader.load(view, view.getUrl(), false);
+                    } else {
+                        // inject bridge
+                        view.loadUrl(injectString);
 
-                    if (TextUtils.isEmpty(getSetJsReadyContent())) {
-                        setSetJsReadyContent(READY_SCRIPT);
+                        if (TextUtils.isEmpty(getSetJsReadyContent())) {
+                            setSetJsReadyContent(READY_SCRIPT);
+                        }
+                        // telling the js, bridge has been init
+                        view.loadUrl(getSetJsReadyContent());
                     }
-                    // telling the js, bridge has been init
-                    view.loadUrl(getSetJsReadyContent());
 
                     this.injected = true;
                 }
@@ -110,6 +138,50 @@ public class YouzanChromeClient extends WebChromeClient {
             // 如果拦截身份使用无效，则默认返回系统的弹出框
             return super.onJsPrompt(view, url, message, defaultValue, result);
         }
+    }
+
+    @Override
+    public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> callback,
+                                     FileChooserParams params) {
+        filesCallback = callback;
+        chooseImage();
+        return true;
+    }
+
+    /**
+     * The file input of pages before Android 5.0
+     */
+    public void openFileChooser(ValueCallback<Uri> callback, String acceptType, String capture) {
+        fileCallback = callback;
+        chooseImage();
+    }
+
+    private void chooseImage() {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        intent.setType("image/*");
+        if (chooseFileListener != null) {
+            chooseFileListener.onChooseFile(intent, autoRequestId);
+        } else if (target != null) {
+            target.startActivityForResult(intent, autoRequestId);
+        }
+    }
+
+    /**
+     * Hands the picked image (or null when the pick was cancelled) to the page's file input
+     *
+     * @param data the result Intent of the picker
+     */
+    public void receiveImage(Intent data) {
+        Uri uri = data == null ? null : data.getData();
+        if (fileCallback != null) {
+            fileCallback.onReceiveValue(uri);
+        }
+        if (filesCallback != null) {
+            filesCallback.onReceiveValue(uri == null ? null : new Uri[]{uri});
+        }
+        fileCallback = null;
+        filesCallback = null;
     }
 
     /**

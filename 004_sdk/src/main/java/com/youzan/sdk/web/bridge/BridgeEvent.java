@@ -8,7 +8,7 @@ public interface BridgeEvent {
     /**
      * 已确保在主线程中调用
      *
-     * @see BridgeDispatcher#postToMainThread(Runnable)
+     * @see AbsDispatcher#runOnUi(Runnable)
      */
     void call(View view, String data);
 }

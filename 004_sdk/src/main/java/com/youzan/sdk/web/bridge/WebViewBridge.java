@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.webkit.WebView;
 
-public class WebViewBridge extends AbsDispatcher {
+public class WebViewBridge extends AbsDispatcher implements IBridgeDispatcher {
     private final WebView webView;
 
     public WebViewBridge(WebView webView) {
@@ -38,5 +38,10 @@ public class WebViewBridge extends AbsDispatcher {
         }
 
         return false;
+    }
+
+    @Override
+    public IBridgeDispatcher environment(IBridgeEnv env) {
+        return this;
     }
 }

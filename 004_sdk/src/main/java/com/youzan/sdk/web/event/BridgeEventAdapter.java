@@ -7,11 +7,12 @@ import android.webkit.WebView;
 
 import com.youzan.sdk.web.bridge.BridgeEvent;
 import com.youzan.sdk.web.bridge.IBridgeEnv;
+import com.youzan.sdk.web.bridge.IBridgeSubscribe;
 
 /**
  * 将 {@link BridgeEvent} 的 View 回调转换为 {@link IBridgeEnv} 回调
  */
-abstract class BridgeEventAdapter implements BridgeEvent {
+abstract class BridgeEventAdapter implements BridgeEvent, IBridgeSubscribe {
     @Override
     public final void call(final View view, String data) {
         call(new IBridgeEnv() {

@@ -17,6 +17,12 @@ public interface YouzanClient {
     /** the current page is third level */
     int PAGE_TYPE_THIRD = 2;
 
+    /** the current page is the native goods page (a kind, not a level) */
+    int PAGE_TYPE_GOODS_DETAIL = 17;
+
+    /** the current page is the native cart page (a kind, not a level) */
+    int PAGE_TYPE_CART = 18;
+
     Context getContext();
 
     /**
@@ -49,9 +55,15 @@ public interface YouzanClient {
     boolean pageGoBack();
 
     /**
-     * @return 页面层级
+     * @return 页面层级 ({@link #PAGE_TYPE_FIRST} … {@link #PAGE_TYPE_THIRD}) for a web page, or the kind
+     * of a native page ({@link #PAGE_TYPE_GOODS_DETAIL}, {@link #PAGE_TYPE_CART})
      */
     int getPageType();
 
+    String getTitle();
+
+    String getUrl();
+
+    void reload();
 
 }
