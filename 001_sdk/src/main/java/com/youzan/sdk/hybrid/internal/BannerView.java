@@ -9,6 +9,10 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.youzan.sdk.hybrid.internal.Drawables.Dimens;
+import com.youzan.sdk.hybrid.internal.Drawables.DrawableFactory;
+import com.youzan.sdk.hybrid.internal.Drawables.ViewUtils;
+
 import java.util.List;
 
 /**

@@ -26,13 +26,13 @@ final class CartCountPresenter implements ProductCartContract.CartPresenter {
                     @Override
                     protected void onSuccess(@NonNull Integer data) {
                         view.setCartCount(data);
-                        view.hideLoading();
+                        view.release();
                     }
 
                     @Override
                     protected void onFailure(@NonNull Exception error) {
                         YouzanLog.e(error.getMessage());
-                        view.hideLoading();
+                        view.release();
                     }
                 });
     }

@@ -9,6 +9,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.youzan.sdk.hybrid.internal.Drawables.Dimens;
+import com.youzan.sdk.hybrid.internal.Drawables.ViewUtils;
+
 /**
  * Vertical strip used in two ways: a single divider (available list footer) or the
  * unavailable-goods hint followed by a divider (unavailable list header). Only the two-argument

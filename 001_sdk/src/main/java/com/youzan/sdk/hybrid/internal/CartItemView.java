@@ -310,7 +310,7 @@ public class CartItemView extends RelativeLayout implements
     }
 
     /**
-     * The model is the view's tag, which bindItem sets; it is null before the first bind.
+     * The model is the view's tag, which bindView sets; it is null before the first bind.
      */
     private TradeCartGoodsModel getModel() {
         return (getTag() instanceof TradeCartGoodsModel) ? (TradeCartGoodsModel) getTag() : null;

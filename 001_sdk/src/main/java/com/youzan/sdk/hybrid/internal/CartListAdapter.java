@@ -30,7 +30,7 @@ public class CartListAdapter extends DataAdapter<CartItemView, TradeCartGoodsMod
     }
 
     @Override
-    public CartItemView createItemView(Context context) {
+    public CartItemView createView(Context context) {
         CartItemView itemView = new CartItemView(context);
         AbsListView.LayoutParams paramsLv = new AbsListView.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -40,7 +40,7 @@ public class CartListAdapter extends DataAdapter<CartItemView, TradeCartGoodsMod
     }
 
     @Override
-    public void bindItem(Context context,
+    public void bindView(Context context,
                          CartItemView itemView,
                          int position,
                          TradeCartGoodsModel data) {
@@ -70,12 +70,11 @@ public class CartListAdapter extends DataAdapter<CartItemView, TradeCartGoodsMod
         itemView.setOnDeleteListener(onDeleteListener);
     }
 
-    @Override
     public void refreshItem(View itemView, int position) {
         if (itemView instanceof CartItemView) {
             CartItemView cartItemView = (CartItemView) itemView;
             // Rebinds a single visible row in place without notifying the whole adapter.
-            bindItem(cartItemView.getContext(), cartItemView, position, (TradeCartGoodsModel) getItem(position));
+            bindView(cartItemView.getContext(), cartItemView, position, (TradeCartGoodsModel) getItem(position));
         }
     }
 

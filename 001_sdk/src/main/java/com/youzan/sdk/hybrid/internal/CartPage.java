@@ -19,6 +19,8 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.Toast;
 
+import com.youzan.sdk.hybrid.internal.Drawables.Dimens;
+import com.youzan.sdk.hybrid.internal.Drawables.ViewUtils;
 import com.youzan.sdk.Utils;
 import com.youzan.sdk.YouzanToken;
 import com.youzan.sdk.model.trade.TradeCartGoodsModel;

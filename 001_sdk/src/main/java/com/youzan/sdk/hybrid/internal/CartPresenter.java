@@ -109,7 +109,7 @@ final class CartPresenter implements CartContract.CartDataCallback {
                         }
                         // Runs after shop info, sections and state are set, so the view sees a
                         // complete cart when it is notified.
-                        view.onLoadComplete();
+                        view.release();
                     }
 
                     @Override

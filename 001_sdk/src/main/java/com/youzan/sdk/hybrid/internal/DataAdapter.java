@@ -12,10 +12,10 @@ import java.util.List;
 /**
  * 列表适配器基类
  *
- * @param <MODEL> 绑定VIEW的DATA
  * @param <VIEW>  数据绑定的VIEW
+ * @param <MODEL> 绑定VIEW的DATA
  */
-public abstract class DataAdapter<MODEL, VIEW extends View> extends BaseAdapter {
+public abstract class DataAdapter<VIEW extends View, MODEL> extends BaseAdapter {
 
     @NonNull
     protected final List<MODEL> items;

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 
 public class DetailTabLayout extends RelativeLayout implements ViewPager.OnPageChangeListener {
     private WebContainerView detailView;
-    private DetailPager pager;
+    private NonSwipeViewPager pager;
     private DetailPagerAdapter pagerAdapter;
     @Nullable private ReviewsLayout reviewsView;
     private TabStrip tabs;
@@ -46,7 +46,7 @@ public class DetailTabLayout extends RelativeLayout implements ViewPager.OnPageC
         tabs.setLayoutParams(tabLp);
         addView(tabs);
 
-        pager = new DetailPager(context);
+        pager = new NonSwipeViewPager(context);
         LayoutParams pagerLp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         pagerLp.addRule(RelativeLayout.BELOW, tabs.getId());
         pager.setLayoutParams(pagerLp);

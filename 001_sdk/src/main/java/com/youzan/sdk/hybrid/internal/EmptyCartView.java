@@ -42,13 +42,13 @@ public class EmptyCartView extends RelativeLayout {
     }
 
     private void createViews(Context context) {
-        final int radius = UiUtils.DensityUtils.dpToPx(2);
-        final int borderWidth = UiUtils.DensityUtils.dpToPx(1);
-        final int horizontalPadding = UiUtils.DensityUtils.dpToPx(45);
-        final int verticalPadding = UiUtils.DensityUtils.dpToPx(8);
+        final int radius = Drawables.Dimens.dpToPx(2);
+        final int borderWidth = Drawables.Dimens.dpToPx(1);
+        final int horizontalPadding = Drawables.Dimens.dpToPx(45);
+        final int verticalPadding = Drawables.Dimens.dpToPx(8);
 
         titleView = new TextView(context);
-        titleView.setId(UiUtils.ViewUtils.generateViewId());
+        titleView.setId(Drawables.ViewUtils.generateViewId());
         titleView.setTextColor(0xff333333);
         titleView.setTextSize(14.0f);
         titleView.setMaxLines(1);
@@ -56,7 +56,7 @@ public class EmptyCartView extends RelativeLayout {
         titleView.setText(HybridContext.loadString(context, "yzsdk_cart_empty_title"));
 
         hintView = new TextView(context);
-        hintView.setId(UiUtils.ViewUtils.generateViewId());
+        hintView.setId(Drawables.ViewUtils.generateViewId());
         hintView.setTextColor(0xff999999);
         hintView.setTextSize(12.0f);
         hintView.setMaxLines(1);
@@ -64,20 +64,20 @@ public class EmptyCartView extends RelativeLayout {
         hintView.setText(HybridContext.loadString(context, "yzsdk_cart_empty_hint"));
 
         actionView = new TextView(context);
-        actionView.setId(UiUtils.ViewUtils.generateViewId());
+        actionView.setId(Drawables.ViewUtils.generateViewId());
         actionView.setClickable(true);
         actionView.setTextColor(0xFFFF6600);
         actionView.setTextSize(14.0f);
         actionView.setGravity(Gravity.CENTER);
         actionView.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
         actionView.setText(HybridContext.loadString(context, "yzsdk_cart_empty_go_shop"));
-        actionView.setBackgroundDrawable(UiUtils.DrawableFactory.createStrokedDrawable(radius, borderWidth, 0xFFFF6600, 0));
+        actionView.setBackgroundDrawable(Drawables.DrawableFactory.createStrokedDrawable(radius, borderWidth, 0xFFFF6600, 0));
     }
 
     private void layoutViews(Context context) {
-        final int titleTopFrom = UiUtils.DensityUtils.dpToPx(64);
-        final int hintTopFrom = UiUtils.DensityUtils.dpToPx(18);
-        final int buttonTopFrom = UiUtils.DensityUtils.dpToPx(36);
+        final int titleTopFrom = Drawables.Dimens.dpToPx(64);
+        final int hintTopFrom = Drawables.Dimens.dpToPx(18);
+        final int buttonTopFrom = Drawables.Dimens.dpToPx(36);
 
         RelativeLayout.LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);

@@ -82,18 +82,18 @@ public class GoodsBottomBar extends LinearLayout implements View.OnClickListener
         // height.
         hintTv.setVisibility(GONE_VISIBILITY);
 
-        int tabWidth = UiUtils.Density.dpToPx(TAB_WIDTH);
+        int tabWidth = Drawables.Dimens.dpToPx(TAB_WIDTH);
         // The horizontal divider goes above the tab row; the vertical one goes between the shop
         // tab and the cart container.
-        View horDividing = UiUtils.ViewFactory.createDivider(this, 0xFFCDCDCD, 0.5f, true);
-        View verDividing = UiUtils.ViewFactory.createDivider(this, 0xFFCDCDCD, 0.5f, false);
+        View horDividing = Drawables.DrawableFactory.createDivider(this, 0xFFCDCDCD, 0.5f, true);
+        View verDividing = Drawables.DrawableFactory.createDivider(this, 0xFFCDCDCD, 0.5f, false);
 
         addView(horDividing);
 
         LinearLayout container = new LinearLayout(context);
         container.setOrientation(HORIZONTAL);
         LinearLayout.LayoutParams conLp = new LinearLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, UiUtils.Density.dpToPx(48));
+                ViewGroup.LayoutParams.MATCH_PARENT, Drawables.Dimens.dpToPx(48));
         //noinspection ResourceType
         container.setLayoutParams(conLp);
 
@@ -124,7 +124,7 @@ public class GoodsBottomBar extends LinearLayout implements View.OnClickListener
         // the width left after the two fixed tabs.
         addCartTv = createActionButton(context);
         addCartTv.setOnClickListener(this);
-        addCartTv.setBackgroundDrawable(UiUtils.ViewFactory.createOrangeButtonSelector());
+        addCartTv.setBackgroundDrawable(Drawables.DrawableFactory.createOrangeButtonSelector());
         LinearLayout.LayoutParams addLp = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         addLp.weight = 1;
@@ -133,7 +133,7 @@ public class GoodsBottomBar extends LinearLayout implements View.OnClickListener
 
         buyGoodsTv = createActionButton(context);
         buyGoodsTv.setOnClickListener(this);
-        buyGoodsTv.setBackgroundDrawable(UiUtils.ViewFactory.createRedButtonSelector());
+        buyGoodsTv.setBackgroundDrawable(Drawables.DrawableFactory.createRedButtonSelector());
         LinearLayout.LayoutParams buyLp = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         buyLp.weight = 1;
@@ -142,7 +142,7 @@ public class GoodsBottomBar extends LinearLayout implements View.OnClickListener
 
         statusTv = createActionButton(context);
         statusTv.setOnClickListener(this);
-        statusTv.setBackgroundDrawable(UiUtils.ViewFactory.createOrangeButtonSelector());
+        statusTv.setBackgroundDrawable(Drawables.DrawableFactory.createOrangeButtonSelector());
         LinearLayout.LayoutParams statusLp = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         statusLp.weight = 1;
@@ -166,11 +166,11 @@ public class GoodsBottomBar extends LinearLayout implements View.OnClickListener
      * tab; the count text is shown at 10sp in that circle.
      */
     private TextView createCartCountView(Context context) {
-        int iconH = UiUtils.Density.dpToPx(8);
-        int iconGapV = UiUtils.Density.dpToPx(ICON_GAP);
-        int iconGapH = UiUtils.Density.dpToPx(15);
+        int iconH = Drawables.Dimens.dpToPx(8);
+        int iconGapV = Drawables.Dimens.dpToPx(ICON_GAP);
+        int iconGapH = Drawables.Dimens.dpToPx(15);
         TextView tv = new TextView(context);
-        tv.setBackgroundDrawable(UiUtils.ViewFactory.createOvalDrawable(0xFFFF4444));
+        tv.setBackgroundDrawable(Drawables.DrawableFactory.createOvalDrawable(0xFFFF4444));
         tv.setGravity(Gravity.CENTER);
 
         tv.setSingleLine();
@@ -199,10 +199,10 @@ public class GoodsBottomBar extends LinearLayout implements View.OnClickListener
     }
 
     private TextView createDescView(Context context) {
-        int gap = UiUtils.Density.dpToPx(6);
+        int gap = Drawables.Dimens.dpToPx(6);
         TextView tv = new TextView(context);
         tv.setPadding(gap, gap, gap, gap);
-        tv.setBackgroundDrawable(UiUtils.ViewFactory.createRippleSelector());
+        tv.setBackgroundDrawable(Drawables.DrawableFactory.createRippleSelector());
         tv.setSingleLine();
         tv.setTextColor(0xFF999999);
         tv.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -211,7 +211,7 @@ public class GoodsBottomBar extends LinearLayout implements View.OnClickListener
     }
 
     private TextView createHintView(Context context) {
-        int gap = UiUtils.Density.dpToPx(8);
+        int gap = Drawables.Dimens.dpToPx(8);
         TextView tv = new TextView(context);
         tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
         tv.setGravity(Gravity.CENTER);
@@ -320,7 +320,7 @@ public class GoodsBottomBar extends LinearLayout implements View.OnClickListener
      * "sold oncoming" text.
      */
     public void setEnableStatus(boolean enable) {
-        statusTv.setText(SdkResources.loadString(getContext(),
+        statusTv.setText(HybridContext.loadString(getContext(),
                 enable ? "yzsdk_navigation_see_others" : "yzsdk_navigation_sold_oncoming"));
         statusTv.setEnabled(enable);
     }
@@ -363,8 +363,8 @@ public class GoodsBottomBar extends LinearLayout implements View.OnClickListener
      */
     public void setGoShopIcon(Drawable drawable) {
         if (drawable != null) {
-            int iconSize = UiUtils.Density.dpToPx(18);
-            int iconGap = UiUtils.Density.dpToPx(2);
+            int iconSize = Drawables.Dimens.dpToPx(18);
+            int iconGap = Drawables.Dimens.dpToPx(2);
             drawable.setBounds(0, 0, iconSize, iconSize);
             goShopTv.setCompoundDrawables(null, drawable, null, null);
             goShopTv.setCompoundDrawablePadding(iconGap);
@@ -373,8 +373,8 @@ public class GoodsBottomBar extends LinearLayout implements View.OnClickListener
 
     public void setGoCartIcon(Drawable drawable) {
         if (drawable != null) {
-            int iconSize = UiUtils.Density.dpToPx(18);
-            int iconGap = UiUtils.Density.dpToPx(2);
+            int iconSize = Drawables.Dimens.dpToPx(18);
+            int iconGap = Drawables.Dimens.dpToPx(2);
             drawable.setBounds(0, 0, iconSize, iconSize);
             goCartTv.setCompoundDrawables(null, drawable, null, null);
             goCartTv.setCompoundDrawablePadding(iconGap);
@@ -441,11 +441,11 @@ public class GoodsBottomBar extends LinearLayout implements View.OnClickListener
     @Override
     public void release() {
         Context context = getContext();
-        goShopTv.setText(SdkResources.loadString(context, "yzsdk_navigation_shop"));
-        buyGoodsTv.setText(SdkResources.loadString(context, "yzsdk_navigation_buy_now"));
-        goCartTv.setText(SdkResources.loadString(context, "yzsdk_navigation_cart"));
-        addCartTv.setText(SdkResources.loadString(context, "yzsdk_navigation_add_cart"));
-        setGoShopIcon(SdkResources.loadDrawable(context, "yzsdk_icon_shop"));
-        setGoCartIcon(SdkResources.loadDrawable(context, "yzsdk_icon_cart"));
+        goShopTv.setText(HybridContext.loadString(context, "yzsdk_navigation_shop"));
+        buyGoodsTv.setText(HybridContext.loadString(context, "yzsdk_navigation_buy_now"));
+        goCartTv.setText(HybridContext.loadString(context, "yzsdk_navigation_cart"));
+        addCartTv.setText(HybridContext.loadString(context, "yzsdk_navigation_add_cart"));
+        setGoShopIcon(HybridContext.loadDrawable(context, "yzsdk_icon_shop"));
+        setGoCartIcon(HybridContext.loadDrawable(context, "yzsdk_icon_cart"));
     }
 }

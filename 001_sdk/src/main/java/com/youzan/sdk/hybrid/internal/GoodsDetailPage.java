@@ -168,11 +168,11 @@ final class GoodsDetailPage extends RelativeLayout implements View.OnClickListen
         if (v == bottomBar.getAddCartView()) {
             // The action codes 2, 1 and 3 are passed straight to SkuPanelView, which decides their
             // meaning.
-            skuDialog.showForAction(2);
+            skuDialog.setButtonMode(2);
         } else if (v == bottomBar.getBuyGoodsView()) {
-            skuDialog.showForAction(1);
+            skuDialog.setButtonMode(1);
         } else if (v == skuForm.getSelectionForm()) {
-            skuDialog.showForAction(3);
+            skuDialog.setButtonMode(3);
         } else if (v == bottomBar.getGoCartView()) {
             String cartUrl = "https://store.example/v2/cart/" + Preference.Shop.getSid();
             HybridContext.openUrlWithToast(getContext(), cartUrl, true);
@@ -241,7 +241,7 @@ final class GoodsDetailPage extends RelativeLayout implements View.OnClickListen
     }
 
     public boolean onFileResult(int requestId, Uri uri) {
-        return skuDialog.handleFileResult(requestId, uri);
+        return skuDialog.handleResult(requestId, uri);
     }
 
     @Override

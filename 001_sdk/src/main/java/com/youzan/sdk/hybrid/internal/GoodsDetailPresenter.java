@@ -21,7 +21,7 @@ import com.youzan.sdk.tool.Preference;
  * Loads the goods item, then its promotion, shop status and shop basic info, and delivers a single
  * result to the view once all four requests have settled.
  */
-final class GoodsDetailPresenter implements GoodsPagePresenter {
+final class GoodsDetailPresenter implements GoodsPageContract.GoodsPagePresenter {
     private PromotionModel promotion;
     private GoodsDetailModel goodsDetail;
     private ShopStatusModel shopStatus;
@@ -42,9 +42,9 @@ final class GoodsDetailPresenter implements GoodsPagePresenter {
     private HttpCall shopStatusCall;
     private HttpCall shopBasicCall;
 
-    private final GoodsPageView view;
+    private final GoodsPageContract.GoodsPageView view;
 
-    public GoodsDetailPresenter(@NonNull GoodsPageView view) {
+    public GoodsDetailPresenter(@NonNull GoodsPageContract.GoodsPageView view) {
         this.view = view;
     }
 

@@ -115,8 +115,8 @@ public class GoodsDetailView extends LinearLayout implements View.OnClickListene
 		public void bindData(GoodsDetailModel itemModel,
 												 ShopStatusModel statusModel,
 												 SkuRule skuRule,
-												 PromotionRule promotionRule,
-												 PriceRule priceRule) {
+												 PromotionDisplay promotionRule,
+												 PriceCalculator priceRule) {
 			final boolean hasDiscount = priceRule.hasDiscount();
 
 			List<String> imageUrlList = getBannerImages(itemModel);

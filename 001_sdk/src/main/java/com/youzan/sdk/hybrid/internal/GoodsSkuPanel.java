@@ -52,7 +52,7 @@ public class GoodsSkuPanel extends RelativeLayout implements View.OnClickListene
 
     private SkuHeaderView header;
 
-    private ScrollPanel contentPanel;
+    private LimitedHeightScrollView contentPanel;
 
     private LinearLayout contentLayout;
 
@@ -84,7 +84,7 @@ public class GoodsSkuPanel extends RelativeLayout implements View.OnClickListene
      */
     private String selectedDesc;
 
-    private PriceRule priceRule;
+    private PriceCalculator priceRule;
     /**
      * 是否正在请求网络
      */
@@ -128,7 +128,7 @@ public class GoodsSkuPanel extends RelativeLayout implements View.OnClickListene
         int contentGapV = Drawables.Dimens.dpToPx(16f);
         int contentGapH = Drawables.Dimens.dpToPx(8f);
 
-        contentPanel = new ScrollPanel(context);
+        contentPanel = new LimitedHeightScrollView(context);
         // Generated ids are required because the RelativeLayout BELOW rules in initLayout refer to
         // the header and content panel by id.
         contentPanel.setId(Drawables.ViewUtils.generateViewId());
@@ -383,7 +383,7 @@ public class GoodsSkuPanel extends RelativeLayout implements View.OnClickListene
 
     @Override
     public void bindGoodsDetail(GoodsDetailModel goodsDetailModel, SkuRule skuRule, PromotionDisplay display,
-                                PriceRule priceRule, boolean hideAddCar) {
+                                PriceCalculator priceRule, boolean hideAddCar) {
         // The rules are stored before any view is populated, because later callbacks such as
         // onSkuSelected and getPrice read them.
         this.hideAddCart = hideAddCar;

@@ -24,43 +24,43 @@ final class ImageInput extends FormItemLayout implements View.OnLongClickListene
     }
 
     @NonNull
-    protected ImagePanel createPanel(Context context, boolean multiple, boolean required) {
-        final ImagePanel panel = new ImagePanel(context);
+    protected ImageUploadView createPanel(Context context, boolean multiple, boolean required) {
+        final ImageUploadView panel = new ImageUploadView(context);
         panel.setOnLongClickListener(this);
         return panel;
     }
 
     @Override
     protected boolean isValidContent(Context context, String content) {
-        final ImagePanel view = (ImagePanel) getInputView();
+        final ImageUploadView view = (ImageUploadView) getInputView();
         // Content is invalid only while an upload is still running.
         return !view.isInProgress();
     }
 
     @Override
     protected String extractContent(@NonNull View view) {
-        return getPanelData((ImagePanel) view);
+        return getPanelData((ImageUploadView) view);
     }
 
-    protected String getPanelData(@NonNull ImagePanel input) {
+    protected String getPanelData(@NonNull ImageUploadView input) {
         return input.getData();
     }
 
     @Override
     public void reset() {
-        ((ImagePanel) getInputView()).reset();
+        ((ImageUploadView) getInputView()).reset();
     }
 
     public void setImageUri(Uri uri) {
-        ((ImagePanel) getInputView()).setImageUri(uri);
+        ((ImageUploadView) getInputView()).handleResult(uri);
     }
 
     public void setDispatcher(RouterContract.EventDispatcher dispatcher) {
-        ((ImagePanel) getInputView()).setDispatcher(dispatcher);
+        ((ImageUploadView) getInputView()).setDispatcher(dispatcher);
     }
 
     public void setRequestId(Integer autoRequestId) {
-        ((ImagePanel) getInputView()).setRequestId(autoRequestId);
+        ((ImageUploadView) getInputView()).setRequestId(autoRequestId);
     }
 
     /**

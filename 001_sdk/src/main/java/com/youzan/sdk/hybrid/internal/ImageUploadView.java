@@ -73,13 +73,13 @@ final class ImageUploadView extends RelativeLayout implements View.OnClickListen
      */
     private void initViews(Context context) {
         final int corner = Drawables.Dimens.dpToPx(2);
-        final int gapV = Drawables.Dimens.SPACE_SMALL;
+        final int gapV = Drawables.Dimens.SPACE_6DP;
         final int gapH = Drawables.Dimens.SPACE_8DP;
         final int size = Drawables.Dimens.dpToPx(64);
 
         uploadButton = new TextView(context);
         uploadButton.setOnClickListener(this);
-        uploadButton.setId(Drawables.ViewIds.generateViewId());
+        uploadButton.setId(Drawables.ViewUtils.generateViewId());
         uploadButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
         uploadButton.setClickable(true);
         uploadButton.setGravity(Gravity.CENTER);
@@ -93,19 +93,19 @@ final class ImageUploadView extends RelativeLayout implements View.OnClickListen
                 LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT
         );
-        controllerLp.setMargins(0, Drawables.Dimens.SPACE_SMALL, 0, Drawables.Dimens.SPACE_SMALL);
+        controllerLp.setMargins(0, Drawables.Dimens.SPACE_6DP, 0, Drawables.Dimens.SPACE_6DP);
         controllerLp.addRule(ALIGN_PARENT_TOP);
         controllerLp.addRule(ALIGN_PARENT_LEFT);
         uploadButton.setLayoutParams(controllerLp);
         imagePreview = new AvatarView(context);
-        imagePreview.setId(Drawables.ViewIds.generateViewId());
+        imagePreview.setId(Drawables.ViewUtils.generateViewId());
         LayoutParams displayLp = new LayoutParams(size, size);
         displayLp.addRule(BELOW, uploadButton.getId());
         displayLp.addRule(ALIGN_LEFT, uploadButton.getId());
         displayLp.setMargins(0, 0, 0, gapV);
         imagePreview.setLayoutParams(displayLp);
         hintView = new TextView(context);
-        hintView.setId(Drawables.ViewIds.generateViewId());
+        hintView.setId(Drawables.ViewUtils.generateViewId());
         hintView.setSingleLine(false);
         hintView.setText(HybridContext.loadString(getContext(), "yzsdk_upload_hint"));
         hintView.setGravity(Gravity.CENTER);

@@ -8,6 +8,8 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.youzan.sdk.hybrid.internal.Drawables.Dimens;
+
 /**
  * 分页指示器的View.
  * <p>It can be a child view of layout definition file or a normal view.
@@ -184,8 +186,7 @@ class PageIndicator extends View implements ViewPager.OnPageChangeListener {
             return;
         }
         if (viewPager != null) {
-            // Clears the old pager's single legacy listener; it does not remove the one added
-            // below.
+            // Clears the old pager's listener; the new pager gets this one below.
             viewPager.setOnPageChangeListener(null);
         }
 
@@ -194,7 +195,7 @@ class PageIndicator extends View implements ViewPager.OnPageChangeListener {
         }
 
         viewPager = view;
-        viewPager.addOnPageChangeListener(this);
+        viewPager.setOnPageChangeListener(this);
         invalidate();
     }
 

@@ -66,7 +66,7 @@ public class PictureAdapter extends BaseAdapter {
         Context context = parent.getContext();
         ImageRequest wrapper = ImageLoaderManager.getInstance()
                 .createRequestBuilder()
-                .resize(imageSize, imageSize)
+                .size(imageSize, imageSize)
                 .build();
 
         // A recycled view is reused only when it is an ImageView; otherwise the request creates a

@@ -8,6 +8,9 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.youzan.sdk.hybrid.internal.Drawables.Dimens;
+import com.youzan.sdk.hybrid.internal.Drawables.DrawableFactory;
+
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;

@@ -12,6 +12,10 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.youzan.sdk.hybrid.internal.Drawables.Dimens;
+import com.youzan.sdk.hybrid.internal.Drawables.DrawableFactory;
+import com.youzan.sdk.hybrid.internal.Drawables.ViewUtils;
+
 import java.util.Map;
 
 /**
@@ -21,7 +25,7 @@ public class PromotionContentView extends LinearLayout implements View.OnClickLi
   private static final int CLOSE_BUTTON_HEIGHT = 48;
 
   private View.OnClickListener closeListener;
-  private ScrollPanel scrollContainer;
+  private LimitedHeightScrollView scrollContainer;
   private LinearLayout contentContainer;
   private TextView closeButton;
 
@@ -47,7 +51,7 @@ public class PromotionContentView extends LinearLayout implements View.OnClickLi
   }
 
   private void createViews(Context context) {
-    this.scrollContainer = new ScrollPanel(context);
+    this.scrollContainer = new LimitedHeightScrollView(context);
     this.contentContainer = new LinearLayout(context);
     contentContainer.setOrientation(LinearLayout.VERTICAL);
     this.closeButton = createCloseButton(context);
@@ -102,11 +106,11 @@ public class PromotionContentView extends LinearLayout implements View.OnClickLi
 
   private void addPromotionItem(LinearLayout container, String title, String content) {
     final int gapH = Dimens.dpToPx(16);
-    final int gapV = Dimens.GAP_VERTICAL;
+    final int gapV = Dimens.SPACE_6DP;
 
     // Half the vertical gap, used between a title and its content so each pair sits closer
     // together than pairs do to one another.
-    final int gapVI = (Dimens.GAP_VERTICAL >> 1);
+    final int gapVI = (Dimens.SPACE_6DP >> 1);
 
     LinearLayout.LayoutParams titleLp =
       new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);

@@ -230,13 +230,11 @@ public class PromotionDisplay {
     }
 
     /**
-     * Returns null for null or malformed input. The pattern uses hh, the 1-12 hour field, so
-     * "2020-01-01 13:00:00" still parses under lenient parsing but the hour is read through the
-     * 12-hour field.
+     * Returns null for null or malformed input.
      */
     private Date parseDate(@Nullable String content) {
         try {
-            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.CHINA);
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
             return dateFormat.parse(content);
         } catch (Exception e) {
             return null;

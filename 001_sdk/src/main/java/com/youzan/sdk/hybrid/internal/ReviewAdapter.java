@@ -15,7 +15,7 @@ public class ReviewAdapter extends DataAdapter<ReviewItemView, ReviewItemModel> 
     private static final String DEFAULT_AVATAR_URL = "https://images.example/upload_files/avatar.png";
 
     @Override
-    public ReviewItemView createHolder(Context context) {
+    public ReviewItemView createView(Context context) {
         return new ReviewItemView(context);
     }
 
@@ -23,7 +23,7 @@ public class ReviewAdapter extends DataAdapter<ReviewItemView, ReviewItemModel> 
      * The divider is hidden on the first row so that the list has no line above its top item.
      */
     @Override
-    public void bindHolder(Context context, ReviewItemView view, int position, ReviewItemModel data) {
+    public void bindView(Context context, ReviewItemView view, int position, ReviewItemModel data) {
         String review = data.getReview();
         view.setDividerHidden(position == 0);
 

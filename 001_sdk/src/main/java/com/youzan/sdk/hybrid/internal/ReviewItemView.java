@@ -26,7 +26,7 @@ public class ReviewItemView extends RelativeLayout {
     /**
      * 垂直Margin
      */
-    private static final int MARGIN_V = Drawables.Dimens.MARGIN_V;
+    private static final int MARGIN_V = Drawables.Dimens.SPACE_6DP;
 
     /**
      * 文本内部Padding
@@ -38,7 +38,7 @@ public class ReviewItemView extends RelativeLayout {
     private TextView reviewContentView;
     private TextView sellerCommentView;
     private GridView picturesGrid;
-    private PreviewImageView avatarView;
+    private AvatarView avatarView;
     private PictureAdapter pictureAdapter;
     /**
      * Id of the lowest view built so far; the pictures grid and seller comment are placed below
@@ -173,13 +173,13 @@ public class ReviewItemView extends RelativeLayout {
      * The mask is added after the avatar so that it is drawn on top of the image.
      */
     @SuppressWarnings("all")
-    private PreviewImageView createAvatarView(Context context, int relayID) {
+    private AvatarView createAvatarView(Context context, int relayID) {
         final int size = Drawables.Dimens.dpToPx(56);
         // 使用FrameLayout将CircleMaskView覆盖在头像上面
         FrameLayout avatarContainer = new FrameLayout(context);
         avatarContainer.setId(Drawables.ViewUtils.generateViewId());
 
-        PreviewImageView avatar = new PreviewImageView(context);
+        AvatarView avatar = new AvatarView(context);
         CircleMaskView mask = new CircleMaskView(context);
         LayoutParams parentLp = new LayoutParams(size, size);
         parentLp.setMargins(MARGIN_H, MARGIN_V, MARGIN_H, MARGIN_V);

@@ -108,7 +108,7 @@ final class SkuHeaderView extends RelativeLayout {
 		int thumbSize = Drawables.Dimens.dpToPx(THUMB_SIZE);
 		int gap = Drawables.Dimens.dpToPx(THUMB_GAP);
 		int gapH = Drawables.Dimens.SPACE_8DP;
-		int gapV = Drawables.Dimens.SPACE_VERTICAL;
+		int gapV = Drawables.Dimens.SPACE_6DP;
 
 		// The info strip is 85% of the thumbnail height, so the thumbnail overhangs its top edge.
 		int containerHeight = (int) (thumbSize * 0.85);

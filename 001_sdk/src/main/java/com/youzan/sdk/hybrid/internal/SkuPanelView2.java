@@ -29,7 +29,7 @@ public interface SkuPanelView2 {
      * @param hideAddCar         是否隐藏购物车按钮
      */
     void bindGoodsDetail(GoodsDetailModel goodsDetailModel,
-                         SkuRule skuRule, PromotionDisplay display, PriceRule priceRule, boolean hideAddCar);
+                         SkuRule skuRule, PromotionDisplay display, PriceCalculator priceRule, boolean hideAddCar);
 
     String[] getUnselectedDimen();
 

@@ -11,6 +11,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.youzan.sdk.hybrid.internal.Drawables.Dimens;
+import com.youzan.sdk.hybrid.internal.Drawables.DrawableFactory;
+
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;

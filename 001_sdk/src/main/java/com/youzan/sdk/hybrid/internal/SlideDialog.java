@@ -135,7 +135,7 @@ public abstract class SlideDialog
      * @param context 目标环境上下文
      * @return VIEW实例
      */
-    public abstract View createContentView(Context context);
+    protected abstract View createContentView(Context context);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

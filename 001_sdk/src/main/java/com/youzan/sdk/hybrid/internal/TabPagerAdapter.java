@@ -6,6 +6,8 @@ import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.youzan.sdk.hybrid.internal.Drawables.ViewUtils;
+
 /**
  * Page adapter whose page count is clamped to a limit chosen by the subclass.
  */
@@ -38,13 +40,11 @@ public abstract class TabPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View view;
-        // Lookup uses the position but storage uses the generated view id, so a later call for the
-        // same position may miss the cache.
         if ((view = viewCache.get(position)) == null) {
             Context context = container.getContext();
             if ((view = createPage(context, position)) != null) {
                 view.setId(ViewUtils.generateViewId());
-                viewCache.append(view.getId(), view);
+                viewCache.append(position, view);
             }
         }
         // A view already in this container is removed first so adding it again does not throw.

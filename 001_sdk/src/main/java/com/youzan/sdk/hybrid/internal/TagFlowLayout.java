@@ -57,12 +57,10 @@ public class TagFlowLayout extends FlowLayout {
         tags = new ArrayList<>();
         tagClickListener = new TagClickListener();
 
-        tagPaddingH = UiUtils.DensityUtils.dpToPx(tagPaddingH);
-        tagPaddingV = UiUtils.DensityUtils.dpToPx(tagPaddingV);
+        tagPaddingH = Drawables.Dimens.dpToPx(tagPaddingH);
+        tagPaddingV = Drawables.Dimens.dpToPx(tagPaddingV);
 
-        tagMarginHorizontal = UiUtils.DensityUtils.dpToPx(tagMarginHorizontal);
-        tagMarginVertical = UiUtils.DensityUtils.dpToPx(tagMarginVertical);
-        tagMinWidth = UiUtils.DensityUtils.dpToPx(tagMinWidth);
+        tagMinWidth = Drawables.Dimens.dpToPx(tagMinWidth);
 
         setTagMarginHorizontal(tagMarginHorizontal);
         setTagMarginVertical(tagMarginVertical);
@@ -124,21 +122,21 @@ public class TagFlowLayout extends FlowLayout {
     }
 
     public void setTagMarginHorizontal(float margin) {
-        this.tagMarginHorizontal = UiUtils.DensityUtils.dpToPx(margin);
+        this.tagMarginHorizontal = Drawables.Dimens.dpToPx(margin);
         setHorizontalSpacing((int) tagMarginHorizontal);
     }
 
     public void setTagMarginVertical(float margin) {
-        this.tagMarginVertical = UiUtils.DensityUtils.dpToPx(margin);
+        this.tagMarginVertical = Drawables.Dimens.dpToPx(margin);
         setVerticalSpacing((int) tagMarginVertical);
     }
 
     public void setTagPaddingHorizontal(float padding) {
-        this.tagPaddingH = UiUtils.DensityUtils.dpToPx(padding);
+        this.tagPaddingH = Drawables.Dimens.dpToPx(padding);
     }
 
     public void setTagPaddingVertical(float padding) {
-        this.tagPaddingV = UiUtils.DensityUtils.dpToPx(padding);
+        this.tagPaddingV = Drawables.Dimens.dpToPx(padding);
     }
 
     public void setTagTextSize(int tagTextSize) {

@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 import android.view.View;
 
 import com.youzan.sdk.web.bridge.AbsDispatcher;
-import com.youzan.sdk.web.bridge.Event;
+import com.youzan.sdk.web.bridge.BridgeEvent;
 
 import java.lang.ref.WeakReference;
 
@@ -32,7 +32,7 @@ public class ViewDispatcher extends AbsDispatcher implements RouterContract.Even
      */
     @Override
     public boolean dispatch(String command, String params) {
-        Event event = get(command);
+        BridgeEvent event = get(command);
         if (event != null) {
             Context context = getContext();
             if (context instanceof Activity) {
