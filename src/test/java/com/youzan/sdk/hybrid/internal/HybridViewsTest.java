@@ -1,0 +1,88 @@
+package com.youzan.sdk.hybrid.internal;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.youzan.sdk.model.trade.TradeCartGoodsModel;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+/** The cart rows, the SKU tag layout and the detail tab pages. */
+@RunWith(RobolectricTestRunner.class)
+public class HybridViewsTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void cartRowsShowTheirGoodsAndBoundTheQuantity() throws Exception {
+        TradeCartGoodsModel goods = new TradeCartGoodsModel(new JSONObject(
+                "{\"title\":\"T恤\",\"sku_desc\":\"红 S\",\"pay_price\":1999,\"num\":2,\"stock_num\":5,\"limit_num\":3}"));
+        CartListAdapter adapter = new CartListAdapter();
+        adapter.setData(Collections.singletonList(goods));
+        CartItemView row = (CartItemView) adapter.getView(0, null, new FrameLayout(context));
+        assertTrue(PriceDisplayTest.texts(row).containsAll(Arrays.asList("T恤", "红 S", "¥ 19.99", "x2")));
+        assertTrue(row.isPicked());
+        // The stepper stays within 1 and the lower of stock and limit.
+        assertEquals(3, row.checkValue(9, true));
+        assertEquals(1, row.checkValue(0, false));
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void tagsAreSpacedByTheirMarginsInDp() {
+        TagFlowLayout layout = new TagFlowLayout(context);
+        layout.setTagTextColor(Drawables.DrawableFactory.createTextColor());
+        for (String size : new String[]{"S", "M", "L"}) {
+            layout.addTag(new TagItem(size));
+        }
+        layout.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        int width = layout.getChildAt(0).getMeasuredWidth();
+        layout.layout(0, 0, 1000, layout.getMeasuredHeight());
+        View first = layout.getChildAt(0);
+        assertEquals(Drawables.Dimens.dpToPx(4), layout.getChildAt(1).getLeft() - first.getRight());
+
+        // Two tags to a line: the third wraps, one vertical margin below the first line.
+        layout.measure(View.MeasureSpec.makeMeasureSpec(2 * width + Drawables.Dimens.dpToPx(5), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        layout.layout(0, 0, layout.getMeasuredWidth(), layout.getMeasuredHeight());
+        assertEquals(0, layout.getChildAt(2).getLeft());
+        assertEquals(Drawables.Dimens.dpToPx(6), layout.getChildAt(2).getTop() - first.getBottom());
+        assertEquals(2 * first.getHeight() + Drawables.Dimens.dpToPx(6), layout.getMeasuredHeight());
+    }
+
+    @Test
+    public void tabPagesAreBuiltOncePerPosition() {
+        final int[] built = new int[1];
+        TabPagerAdapter adapter = new TabPagerAdapter("商品详情", "评价") {
+            @Override
+            public int defaultLimit() {
+                return 2;
+            }
+
+            @Override
+            public View createPage(Context context, int position) {
+                built[0]++;
+                return new View(context);
+            }
+        };
+        FrameLayout container = new FrameLayout(context);
+        Object page = adapter.instantiateItem(container, 1);
+        assertSame(page, adapter.instantiateItem(container, 1));
+        assertEquals(1, built[0]);
+        assertEquals(1, container.getChildCount());
+    }
+}
