@@ -256,7 +256,7 @@ public class TradeDetailModel{
 
     /**
      * With a null object the constructor returns at once. Strings and lists stay null, numbers
-     * stay 0, and fetchDetail is never filled here in any case.
+     * stay 0.
      */
     public TradeDetailModel(JSONObject data) throws JSONException {
         if (data == null) {
@@ -320,6 +320,7 @@ public class TradeDetailModel{
         this.profit = data.optDouble("profit", 0);
         this.handled = data.optInt("handled");
         this.outerUserId = data.optString("outer_user_id");
+        this.fetchDetail = new TradeFetchModel(data.optJSONObject("fetch_detail"));
         // The list is sized to the array length so it does not grow while filling. It is created
         // only for a non-empty array.
         JSONArray arrayOrder = data.optJSONArray("orders");
