@@ -1,26 +1,35 @@
 package com.youzan.sdk.hybrid.internal;
 
+import android.app.Activity;
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.youzan.sdk.example.ExampleActivity;
 import com.youzan.sdk.model.trade.TradeCartGoodsModel;
+import com.youzan.sdk.web.bridge.BridgeEvent;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The cart rows, the SKU tag layout and the detail tab pages. */
+/** The cart rows, events from the native pages, the SKU tag layout and the detail tab pages. */
 @RunWith(RobolectricTestRunner.class)
 public class HybridViewsTest {
 
@@ -62,6 +71,33 @@ public class HybridViewsTest {
         assertEquals(0, layout.getChildAt(2).getLeft());
         assertEquals(Drawables.Dimens.dpToPx(6), layout.getChildAt(2).getTop() - first.getBottom());
         assertEquals(2 * first.getHeight() + Drawables.Dimens.dpToPx(6), layout.getMeasuredHeight());
+    }
+
+    @Test
+    public void nativePageEventsReachOnlyALiveActivity() {
+        final List<String> received = new ArrayList<>();
+        BridgeEvent event = new BridgeEvent() {
+            @Override
+            public String subscribe() {
+                return "getUserInfo";
+            }
+
+            @Override
+            public void call(View view, String data) {
+                received.add(data);
+            }
+        };
+        Activity activity = Robolectric.buildActivity(ExampleActivity.class).get();
+        ViewDispatcher dispatcher = new ViewDispatcher(new View(activity));
+        dispatcher.add(event);
+        assertTrue(dispatcher.dispatch("getUserInfo", "{\"need_login\":true}"));
+        assertFalse(dispatcher.dispatch("webReady", null));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList("{\"need_login\":true}"), received);
+
+        assertFalse(new ViewDispatcher(new View(context)).add(event).dispatch("getUserInfo", null));
+        activity.finish();
+        assertFalse(dispatcher.dispatch("getUserInfo", null));
     }
 
     @Test
