@@ -67,7 +67,8 @@ final class HybridApis {
 
     static void register(StandIn s) {
         final HybridApis h = new HybridApis(s);
-        s.apis.put("kdt.item.get", api(h::item));
+        final StandIn.Api openItems = s.apis.get("kdt.item.get");
+        s.apis.put("kdt.item.get", api(r -> h.item(r, openItems)));
         s.apis.put("goods.promotion.get", api(h::promotion));
         s.apis.put("shop.status.get", api(r -> h.shop(r).getJSONObject("status")));
         s.apis.put("shop.basic.get", api(h::shopBasic));
@@ -143,9 +144,14 @@ final class HybridApis {
         throw new StandIn.ApiError(StandIn.CODE_NOT_FOUND, "no such goods");
     }
 
-    private Object item(StandIn.Request request) throws StandIn.ApiError, JSONException {
+    /** The hybrid pages' goods, else the open API's other items. */
+    private Object item(StandIn.Request request, StandIn.Api openItems) throws StandIn.ApiError, JSONException {
         buyer(request, false);
-        return new JSONObject().put("item", goods(request.params.get("num_iid"), request.params.get("alias")));
+        try {
+            return new JSONObject().put("item", goods(request.params.get("num_iid"), request.params.get("alias")));
+        } catch (StandIn.ApiError e) {
+            return openItems.answer(request);
+        }
     }
 
     private Object promotion(StandIn.Request request) throws StandIn.ApiError {

@@ -85,7 +85,8 @@ public final class StandIn {
         server.createContext("/gw/entry/", exchange -> gateway(exchange, pathMethod(exchange)));
         server.createContext("/api/entry", exchange -> gateway(exchange, null));
         server.createContext("/v2/buyer/kdtunion/index.json", this::register);
-        HybridApis.register(this);
+        WebApis.register(this);
+        HybridApis.register(this); // after WebApis: its kdt.item.get falls back to WebApis' items
         server.start();
     }
 
