@@ -11,7 +11,7 @@ import com.youzan.sdk.hybrid.internal.ClientView;
 import com.youzan.sdk.hybrid.internal.HybridContext;
 import com.youzan.sdk.hybrid.internal.ImageLoaderManager;
 import com.youzan.sdk.loader.image.interfaces.ImageLoaderFactory;
-import com.youzan.sdk.tool.Preference;
+import com.youzan.sdk.internal.core.PreferenceStore;
 
 import java.util.Map;
 
@@ -47,7 +47,7 @@ public class YouzanHybrid extends ClientView {
      * @param packageName App的包名。
      */
     public static void setManifestPackageName(String packageName) {
-        HybridContext.packageName = packageName;
+        YouzanSDK.setManifestPackageName(packageName);
     }
 
     /**
@@ -79,6 +79,6 @@ public class YouzanHybrid extends ClientView {
     }
 
     private void init(Context context) {
-        Preference.renew(context);
+        PreferenceStore.getInstance().init(context);
     }
 }

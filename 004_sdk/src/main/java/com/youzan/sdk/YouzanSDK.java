@@ -4,6 +4,7 @@ import android.content.Context;
 import android.webkit.WebView;
 
 import com.youzan.sdk.http.engine.OnRegister;
+import com.youzan.sdk.hybrid.internal.HybridContext;
 import com.youzan.sdk.http.engine.QueryError;
 import com.youzan.sdk.internal.core.AppConfig;
 import com.youzan.sdk.internal.core.DebugSettings;
@@ -176,6 +177,8 @@ public final class YouzanSDK {
      */
     public static void setManifestPackageName(String manifestPackageName) {
         YouzanSDK.sManifestPackageName = manifestPackageName;
+        // 资源按该包名的 R 查找
+        HybridContext.packageName = manifestPackageName;
     }
 
     /**

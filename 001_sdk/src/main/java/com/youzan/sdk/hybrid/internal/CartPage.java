@@ -24,7 +24,8 @@ import com.youzan.sdk.hybrid.internal.Drawables.ViewUtils;
 import com.youzan.sdk.Utils;
 import com.youzan.sdk.YouzanToken;
 import com.youzan.sdk.model.trade.TradeCartGoodsModel;
-import com.youzan.sdk.web.bridge.Event;
+import com.youzan.sdk.web.bridge.BridgeEvent;
+import com.youzan.sdk.web.plugin.ChooseFileListener;
 import com.youzan.sdk.web.plugin.YouzanClient;
 
 import java.util.ArrayList;
@@ -634,10 +635,15 @@ final class CartPage extends RelativeLayout implements RouterClient, CartContrac
     }
 
     @Override
-    public YouzanClient subscribe(Event event) {
+    public YouzanClient subscribe(BridgeEvent event) {
         if (eventBridge != null)
             eventBridge.add(event);
         return this;
+    }
+
+    @Override
+    public void setOnChooseFileCallback(ChooseFileListener listener) {
+        // ignore, the cart picks no file
     }
 
     @Override

@@ -4,10 +4,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.util.SparseArray;
+import android.view.View;
 
 import com.youzan.sdk.Utils;
 import com.youzan.sdk.YouzanToken;
-import com.youzan.sdk.web.bridge.Event;
+import com.youzan.sdk.web.bridge.BridgeEvent;
+import com.youzan.sdk.web.plugin.ChooseFileListener;
 import com.youzan.sdk.web.plugin.YouzanClient;
 
 /**
@@ -21,9 +23,10 @@ final class ClientProxy implements YouzanClient {
      * Keyed by the hash of the event's subscribe name, so a later event with the same name
      * replaces the earlier one.
      */
-    private final SparseArray<Event> subscribers = new SparseArray<>(5);
+    private final SparseArray<BridgeEvent> subscribers = new SparseArray<>(5);
     private YouzanClient delegate;
     private YouzanToken pendingToken;
+    private ChooseFileListener chooseFileListener;
     private ClientRouter router;
 
     ClientProxy(ClientView view) {
@@ -65,14 +68,24 @@ final class ClientProxy implements YouzanClient {
     }
 
     @Override
-    public YouzanClient subscribe(Event event) {
+    public YouzanClient subscribe(BridgeEvent event) {
         if (delegate != null) {
             delegate.subscribe(event);
-        } else if (event != null && !TextUtils.isEmpty(event.subscribe())) {
+        }
+        // Queued also with a delegate, so a page that the delegate routes to later gets it too.
+        if (event != null && !TextUtils.isEmpty(event.subscribe())) {
             // append assumes rising keys; SparseArray falls back to a sorted put otherwise.
             subscribers.append(event.subscribe().hashCode(), event);
         }
         return this;
+    }
+
+    @Override
+    public void setOnChooseFileCallback(ChooseFileListener listener) {
+        chooseFileListener = listener;
+        if (delegate != null) {
+            delegate.setOnChooseFileCallback(listener);
+        }
     }
 
     @Override
@@ -105,6 +118,10 @@ final class ClientProxy implements YouzanClient {
     @Override
     public void reload() {
         if (delegate != null) {
+            // The error view may have replaced the page; put it back before reloading.
+            if (delegate instanceof View) {
+                view.addContent((View) delegate);
+            }
             delegate.reload();
         }
     }
@@ -116,6 +133,9 @@ final class ClientProxy implements YouzanClient {
 
     void setDelegate(RouterClient client) {
         this.delegate = client;
+        if (client != null) {
+            client.setOnChooseFileCallback(chooseFileListener);
+        }
         notifyChanged();
     }
 
@@ -130,7 +150,7 @@ final class ClientProxy implements YouzanClient {
         int size = subscribers.size();
         if (size > 0) {
             for (int i = 0; i < size; i++) {
-                Event event = subscribers.get(subscribers.keyAt(i), null);
+                BridgeEvent event = subscribers.get(subscribers.keyAt(i), null);
                 subscribe(event);
             }
         }

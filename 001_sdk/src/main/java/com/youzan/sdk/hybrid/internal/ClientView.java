@@ -11,7 +11,8 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import com.youzan.sdk.YouzanToken;
-import com.youzan.sdk.web.bridge.Event;
+import com.youzan.sdk.web.bridge.BridgeEvent;
+import com.youzan.sdk.web.plugin.ChooseFileListener;
 import com.youzan.sdk.web.plugin.YouzanClient;
 
 /**
@@ -105,12 +106,18 @@ public abstract class ClientView extends FrameLayout implements View.OnClickList
 
     @Override
     public boolean receiveFile(int requestCode, Intent data) {
-        // A null data intent is rejected here and never reaches the delegate.
-        return data != null && proxy.receiveFile(requestCode, data);
+        // A null data intent (a cancelled pick) reaches the delegate too, so a web page's chooser
+        // is released.
+        return proxy.receiveFile(requestCode, data);
     }
 
     @Override
-    public YouzanClient subscribe(Event event) {
+    public void setOnChooseFileCallback(ChooseFileListener listener) {
+        proxy.setOnChooseFileCallback(listener);
+    }
+
+    @Override
+    public YouzanClient subscribe(BridgeEvent event) {
         proxy.subscribe(event);
         return this;
     }

@@ -13,12 +13,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.youzan.sdk.model.goods.GoodsDetailModel;
-import com.youzan.sdk.web.bridge.Event;
+import com.youzan.sdk.web.bridge.BridgeEvent;
 
 /**
  * The bottom bar for the goods details page.
  */
-public class GoodsBottomBar extends LinearLayout implements View.OnClickListener, ProductCartContract.CartView, Event {
+public class GoodsBottomBar extends LinearLayout implements View.OnClickListener, ProductCartContract.CartView, BridgeEvent {
 
     private TextView goShopTv;
     private TextView goCartTv;

@@ -7,12 +7,12 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.youzan.sdk.YouzanLog;
+import com.youzan.sdk.http.query.GoodsItemQuery;
 import com.youzan.sdk.loader.http.Http;
 import com.youzan.sdk.loader.http.interfaces.HttpCall;
 import com.youzan.sdk.model.goods.GoodsDetailModel;
 import com.youzan.sdk.model.ump.PromotionModel;
 import com.youzan.sdk.plugins.goods.GoodsCardDialog;
-import com.youzan.sdk.query.GoodsItemQuery;
 import com.youzan.sdk.query.GoodsPromotionQuery;
 
 /**

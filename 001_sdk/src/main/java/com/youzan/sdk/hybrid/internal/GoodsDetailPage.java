@@ -17,13 +17,14 @@ import android.widget.Toast;
 
 import com.youzan.sdk.Utils;
 import com.youzan.sdk.YouzanToken;
+import com.youzan.sdk.internal.core.PreferenceStore.ShopStore;
 import com.youzan.sdk.model.goods.GoodsDetailModel;
 import com.youzan.sdk.model.goods.GoodsShareModel;
 import com.youzan.sdk.model.shop.ShopBasicModel;
 import com.youzan.sdk.model.shop.ShopStatusModel;
 import com.youzan.sdk.model.ump.PromotionModel;
-import com.youzan.sdk.tool.Preference;
-import com.youzan.sdk.web.bridge.Event;
+import com.youzan.sdk.web.bridge.BridgeEvent;
+import com.youzan.sdk.web.plugin.ChooseFileListener;
 import com.youzan.sdk.web.plugin.YouzanClient;
 
 /**
@@ -174,12 +175,12 @@ final class GoodsDetailPage extends RelativeLayout implements View.OnClickListen
         } else if (v == skuForm.getSelectionForm()) {
             skuDialog.setButtonMode(3);
         } else if (v == bottomBar.getGoCartView()) {
-            String cartUrl = "https://store.example/v2/cart/" + Preference.Shop.getSid();
+            String cartUrl = "https://store.example/v2/cart/" + ShopStore.getSid();
             HybridContext.openUrlWithToast(getContext(), cartUrl, true);
         } else if (v == bottomBar.getGoShopTv()) {
-            HybridContext.openUrlWithToast(getContext(), Preference.Shop.getShopUrl(), true);
+            HybridContext.openUrlWithToast(getContext(), ShopStore.getShopUrl(), true);
         } else if (v == bottomBar.getStatusView()) {
-            HybridContext.openUrlWithToast(getContext(), Preference.Shop.getShopUrl(), true);
+            HybridContext.openUrlWithToast(getContext(), ShopStore.getShopUrl(), true);
         }
     }
 
@@ -303,11 +304,16 @@ final class GoodsDetailPage extends RelativeLayout implements View.OnClickListen
     }
 
     @Override
-    public YouzanClient subscribe(Event event) {
+    public YouzanClient subscribe(BridgeEvent event) {
         if (jsBridge != null) {
             jsBridge.add(event);
         }
         return this;
+    }
+
+    @Override
+    public void setOnChooseFileCallback(ChooseFileListener listener) {
+        // The message form picks images with the showFileChooser event or startActivityForResult.
     }
 
     @Override
@@ -333,7 +339,7 @@ final class GoodsDetailPage extends RelativeLayout implements View.OnClickListen
 
     @Override
     public String getUrl() {
-        return Preference.Shop.getShopUrl();
+        return ShopStore.getShopUrl();
     }
 
     @Override

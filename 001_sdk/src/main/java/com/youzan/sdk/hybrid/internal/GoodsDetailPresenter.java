@@ -5,17 +5,17 @@ import android.text.TextUtils;
 
 import com.youzan.sdk.Utils;
 import com.youzan.sdk.YouzanLog;
+import com.youzan.sdk.http.query.GoodsItemQuery;
+import com.youzan.sdk.internal.core.PreferenceStore.ShopStore;
 import com.youzan.sdk.loader.http.Http;
 import com.youzan.sdk.loader.http.interfaces.HttpCall;
 import com.youzan.sdk.model.goods.GoodsDetailModel;
 import com.youzan.sdk.model.shop.ShopBasicModel;
 import com.youzan.sdk.model.shop.ShopStatusModel;
 import com.youzan.sdk.model.ump.PromotionModel;
-import com.youzan.sdk.query.GoodsItemQuery;
 import com.youzan.sdk.query.GoodsPromotionQuery;
 import com.youzan.sdk.query.ShopBasicQuery;
 import com.youzan.sdk.query.ShopStatusQuery;
-import com.youzan.sdk.tool.Preference;
 
 /**
  * Loads the goods item, then its promotion, shop status and shop basic info, and delivers a single
@@ -137,12 +137,12 @@ final class GoodsDetailPresenter implements GoodsPageContract.GoodsPagePresenter
     private void loadShopBasic() {
         // A cached shop whose id matches this item's kdt id is used without a request.
         // notifyChanged() then runs in the same call, before the other two responses arrive.
-        if(Preference.Shop.isValid(goodsDetail.getKdtId())) {
-            shopBasic=new ShopBasicModel(Preference.Shop.getShopCertType(),
-                    Preference.Shop.getShopName(),
-                    Preference.Shop.getShopLogo(),
-                    Preference.Shop.getShopUrl(),
-                    Preference.Shop.getSid());
+        if(ShopStore.isValid(goodsDetail.getKdtId())) {
+            shopBasic=new ShopBasicModel(ShopStore.getShopCertType(),
+                    ShopStore.getShopName(),
+                    ShopStore.getShopLogo(),
+                    ShopStore.getShopUrl(),
+                    ShopStore.getSid());
             shopBasicState = 1;
             notifyChanged();
             return;
@@ -157,12 +157,12 @@ final class GoodsDetailPresenter implements GoodsPageContract.GoodsPagePresenter
                             shopBasic = data;
                             // The cache is cleared before it is rewritten, so no field from a
                             // previously cached shop remains.
-                            Preference.Shop.clear(view.getContext());
-                            Preference.Shop.setShopCertType(data.getCertType());
-                            Preference.Shop.setSid(data.getSid());
-                            Preference.Shop.setShopLogo(data.getLogo());
-                            Preference.Shop.setShopName(data.getName());
-                            Preference.Shop.setShopUrl(data.getUrl());
+                            ShopStore.clear(view.getContext());
+                            ShopStore.setShopCertType(data.getCertType());
+                            ShopStore.setSid(data.getSid());
+                            ShopStore.setShopLogo(data.getLogo());
+                            ShopStore.setShopName(data.getName());
+                            ShopStore.setShopUrl(data.getUrl());
                             notifyChanged();
                         }
 

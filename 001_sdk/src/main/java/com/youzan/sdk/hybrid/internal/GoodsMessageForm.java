@@ -160,8 +160,7 @@ public final class GoodsMessageForm extends LinearLayout {
         // form.
         if (view instanceof ImageInput) {
             final ImageInput messageView = (ImageInput) view;
-            // The dispatcher is read when the item is built, so setDispatcher must be called
-            // before the messages are set.
+            // The dispatcher is read when the item is built; a later setDispatcher reaches it too.
             messageView.setRequestId(requestId);
             messageView.setDispatcher(dispatcher);
         }
@@ -170,6 +169,11 @@ public final class GoodsMessageForm extends LinearLayout {
 
     public void setDispatcher(RouterContract.EventDispatcher dispatcher) {
         this.dispatcher = dispatcher;
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getChildAt(i) instanceof ImageInput) {
+                ((ImageInput) getChildAt(i)).setDispatcher(dispatcher);
+            }
+        }
     }
 
     /**

@@ -1,7 +1,10 @@
 package com.youzan.sdk.loader.http;
 
+import com.youzan.sdk.YouzanException;
 import com.youzan.sdk.http.engine.RpcEngine;
 import com.youzan.sdk.loader.http.interfaces.HttpCall;
+
+import java.io.InputStream;
 
 /**
  * An open-API query whose result is handed to {@link #onSuccess} or {@link #onFailure}; callers
@@ -22,5 +25,15 @@ public abstract class Query<MODEL> extends RpcEngine<MODEL> implements HttpCall 
     @Override
     public void cancel() {
         cancelled = true;
+    }
+
+    /** For {@link Http}'s multipart upload, whose url is this query's api. */
+    String uploadUrl() {
+        return getApi();
+    }
+
+    /** Parses the reply of {@link Http}'s multipart upload. */
+    MODEL parse(InputStream stream) throws YouzanException {
+        return parseResponse(stream);
     }
 }

@@ -1,7 +1,7 @@
 package com.youzan.sdk.http.query;
 
 import com.youzan.sdk.YouzanException;
-import com.youzan.sdk.http.engine.RpcEngine;
+import com.youzan.sdk.loader.http.Query;
 import com.youzan.sdk.model.goods.GoodsDetailModel;
 
 import org.json.JSONException;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
  *
  * @see com.youzan.sdk.model.goods.GoodsDetailModel
  */
-public class GoodsItemQuery extends RpcEngine {
+public class GoodsItemQuery extends Query<GoodsDetailModel> {
 
     @Override
     protected String getApi() {
@@ -34,7 +34,7 @@ public class GoodsItemQuery extends RpcEngine {
     }
 
     @Override
-    protected Object parseData(JSONObject object) throws YouzanException, JSONException {
+    protected GoodsDetailModel parseData(JSONObject object) throws YouzanException, JSONException {
         return parseModel(object);
     }
 }

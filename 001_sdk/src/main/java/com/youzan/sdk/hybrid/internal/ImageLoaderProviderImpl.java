@@ -1,0 +1,50 @@
+package com.youzan.sdk.hybrid.internal;
+
+import android.content.Context;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
+import com.youzan.sdk.loader.image.interfaces.ImageLoaderProvider;
+
+/**
+ * The default image loader: volley, with one request queue and the 10MB {@link BitmapLruCache}.
+ */
+final class ImageLoaderProviderImpl implements ImageLoaderProvider {
+
+    private static ImageLoader imageLoader;
+
+    private static ImageLoader getImageLoader(Context context) {
+        if (imageLoader == null) {
+            imageLoader = new ImageLoader(Volley.newRequestQueue(context.getApplicationContext()), new BitmapLruCache());
+        }
+        return imageLoader;
+    }
+
+    /**
+     * 设置了系统属性 youzan.server (如 http://127.0.0.1:8089) 时, 图片也从该地址读取, 保留路径和参数
+     */
+    static Uri routeToServer(Uri uri) {
+        String server = System.getProperty("youzan.server");
+        if (TextUtils.isEmpty(server) || uri.getHost() == null) {
+            return uri;
+        }
+        Uri origin = Uri.parse(server);
+        return uri.buildUpon().scheme(origin.getScheme()).encodedAuthority(origin.getEncodedAuthority()).build();
+    }
+
+    @Override
+    public ImageView createImageView(Context context) {
+        return new ImageView(context);
+    }
+
+    @Override
+    public void paintImageView(ImageView view, Uri uri, int width, int height, int scaleType,
+                               int placeholderRes, int failureRes) {
+        view.setScaleType(ImageView.ScaleType.values()[scaleType]);
+        getImageLoader(view.getContext()).get(routeToServer(uri).toString(),
+                ImageLoader.getImageListener(view, placeholderRes, failureRes), width, height);
+    }
+}
