@@ -203,7 +203,7 @@ final class CartPage extends RelativeLayout implements RouterClient, CartContrac
             @Override
             public void onClick(View v) {
                 // kdtId is read at click time, so it reflects the latest loadUrl.
-                String url = "https://h5.youzan.com/v2/showcase/homepage?kdt_id=" + kdtId;
+                String url = Drawables.Urls.HOMEPAGE_URL + kdtId;
                 HybridContext.openUrl(getContext(), url);
             }
         });
@@ -238,7 +238,7 @@ final class CartPage extends RelativeLayout implements RouterClient, CartContrac
                 int diff = availableList.getHeaderViewsCount();
                 TradeCartGoodsModel model = (TradeCartGoodsModel) availableAdapter.getItem(position - diff);
                 if (model != null) {
-                    String url = "https://h5.youzan.com/v2/goods/" + model.getAlias();
+                    String url = Drawables.Urls.GOODS_URL + model.getAlias();
                     HybridContext.openUrl(view.getContext(), url);
                 }
             }
@@ -260,7 +260,7 @@ final class CartPage extends RelativeLayout implements RouterClient, CartContrac
                 int diff = unavailableList.getHeaderViewsCount();
                 TradeCartGoodsModel model = (TradeCartGoodsModel) unavailableAdapter.getItem(position - diff);
                 if (model != null) {
-                    String url = "https://h5.youzan.com/v2/goods/" + model.getAlias();
+                    String url = Drawables.Urls.GOODS_URL + model.getAlias();
                     HybridContext.openUrl(view.getContext(), url);
                 }
             }
@@ -610,7 +610,7 @@ final class CartPage extends RelativeLayout implements RouterClient, CartContrac
 
     @Override
     public int getPageType() {
-        return 18;
+        return PAGE_TYPE_CART;
     }
 
     @Override
@@ -672,7 +672,7 @@ final class CartPage extends RelativeLayout implements RouterClient, CartContrac
     @Override
     public String getUrl() {
         // Built from kdtId. Before loadUrl it contains "null".
-        return "https://h5.youzan.com/v2/cart/" + kdtId;
+        return Drawables.Urls.CART_URL + kdtId;
     }
 
     @Override

@@ -53,6 +53,7 @@ final class GoodsDetailPage extends RelativeLayout implements View.OnClickListen
     private GoodsDetailPresenter pageLoader;
 
     private String alias;
+    private String url;
     private long loadTime = 0;
     private RouterContract.RouterCallback pageDispatcher;
     private String title = "";
@@ -175,7 +176,7 @@ final class GoodsDetailPage extends RelativeLayout implements View.OnClickListen
         } else if (v == skuForm.getSelectionForm()) {
             skuDialog.setButtonMode(3);
         } else if (v == bottomBar.getGoCartView()) {
-            String cartUrl = "https://store.example/v2/cart/" + ShopStore.getSid();
+            String cartUrl = Drawables.Urls.CART_URL + ShopStore.getSid();
             HybridContext.openUrlWithToast(getContext(), cartUrl, true);
         } else if (v == bottomBar.getGoShopTv()) {
             HybridContext.openUrlWithToast(getContext(), ShopStore.getShopUrl(), true);
@@ -265,7 +266,7 @@ final class GoodsDetailPage extends RelativeLayout implements View.OnClickListen
 
     @Override
     public int getPageType() {
-        return 17;
+        return PAGE_TYPE_GOODS_DETAIL;
     }
 
     @Override
@@ -300,7 +301,7 @@ final class GoodsDetailPage extends RelativeLayout implements View.OnClickListen
 
     @Override
     public boolean receiveFile(int requestCode, Intent data) {
-        return onFileResult(requestCode, data.getData());
+        return data != null && onFileResult(requestCode, data.getData());
     }
 
     @Override
@@ -325,6 +326,7 @@ final class GoodsDetailPage extends RelativeLayout implements View.OnClickListen
 
     @Override
     public void loadUrl(String url) {
+        this.url = url;
         goodsPlugin.setUrl(url);
         // Falls back to the bridge and cached data.
         alias = goodsPlugin.extractParams().getString(GoodsAliasPlugin.GOODS_ALIAS_KEY);
@@ -339,19 +341,19 @@ final class GoodsDetailPage extends RelativeLayout implements View.OnClickListen
 
     @Override
     public String getUrl() {
-        return ShopStore.getShopUrl();
+        return url;
     }
 
     @Override
     public void sync(YouzanToken token) {
         if (!loaded) {
-            pageLoader.start();
+            pageLoader.refresh();
         }
     }
 
     @Override
     public void reload() {
-        pageLoader.start();
+        pageLoader.refresh();
     }
 
     @Override
@@ -414,7 +416,7 @@ final class GoodsDetailPage extends RelativeLayout implements View.OnClickListen
         // message.
         if (Utils.isTokenInactive(msg)) {
             if (jsBridge != null) {
-                jsBridge.dispatch("getUserInfo", null);
+                jsBridge.dispatch("getUserInfo", "{\"need_login\":true}");
             }
         } else {
             Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();

@@ -14,7 +14,7 @@ public final class ImageLoaderManager {
         private static final ImageLoaderManager INSTANCE = new ImageLoaderManager();
     }
 
-    private ImageLoaderFactory imageLoaderFactory;
+    private ImageLoaderFactory imageLoaderFactory = new DefaultImageLoaderFactory();
 
     public static ImageLoaderManager getInstance() {
         return SingletonHolder.INSTANCE;
