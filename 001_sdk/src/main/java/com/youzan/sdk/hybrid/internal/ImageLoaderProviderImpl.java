@@ -10,15 +10,18 @@ import com.android.volley.toolbox.Volley;
 import com.youzan.sdk.loader.image.interfaces.ImageLoaderProvider;
 
 /**
- * The default image loader: volley, with one request queue and the 10MB {@link BitmapLruCache}.
+ * The default image loader: volley, with the 10MB {@link BitmapLruCache}.
  */
 final class ImageLoaderProviderImpl implements ImageLoaderProvider {
 
+    private static Context application;
     private static ImageLoader imageLoader;
 
+    /** One queue and cache for the application. */
     private static ImageLoader getImageLoader(Context context) {
-        if (imageLoader == null) {
-            imageLoader = new ImageLoader(Volley.newRequestQueue(context.getApplicationContext()), new BitmapLruCache());
+        if (application != context.getApplicationContext()) {
+            application = context.getApplicationContext();
+            imageLoader = new ImageLoader(Volley.newRequestQueue(application), new BitmapLruCache());
         }
         return imageLoader;
     }

@@ -237,10 +237,9 @@ final class ImageUploadView extends RelativeLayout implements View.OnClickListen
     private void openFileChooser(Context context) {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
-        // A dispatcher, when set, takes priority over starting the chooser directly; without
-        // either nothing opens and awaitingResult stays false.
-        if (dispatcher != null) {
-            dispatcher.dispatch("showFileChooser", String.valueOf(requestId));
+        // A dispatcher whose app subscribed showFileChooser takes priority over starting the
+        // chooser directly; without either nothing opens and awaitingResult stays false.
+        if (dispatcher != null && dispatcher.dispatch("showFileChooser", String.valueOf(requestId))) {
             awaitingResult = true;
         } else if (context instanceof Activity) {
             Activity activity = (Activity) context;
