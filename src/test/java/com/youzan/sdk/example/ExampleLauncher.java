@@ -1,6 +1,8 @@
 package com.youzan.sdk.example;
 
+import android.content.Intent;
 import android.webkit.JsPromptResult;
+import android.widget.EditText;
 
 import com.youzan.sdk.StandInTest;
 import com.youzan.sdk.web.plugin.YouzanChromeClient;
@@ -9,7 +11,11 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
+import static com.youzan.sdk.hybrid.internal.HybridTestBase.dialog;
+import static com.youzan.sdk.hybrid.internal.HybridTestBase.find;
+import static com.youzan.sdk.hybrid.internal.HybridTestBase.texts;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -44,5 +50,32 @@ public class ExampleLauncher extends StandInTest {
         String message = new JSONObject().put("method", method).put("types", new JSONArray().put("string"))
                 .put("args", new JSONArray().put(arg)).toString();
         chrome.onJsPrompt(activity.browser, "", message, "", new JsPromptResult(r -> { }));
+    }
+
+    /** The YouzanHybrid screen: the cart asks for the user, the app signs in; a goods page; a SKU added. */
+    @Test
+    public void hybrid() throws Exception {
+        HybridExampleActivity.signInUrl = standIn.origin() + "/app/sign_in";
+        HybridExampleActivity cart = Robolectric.buildActivity(HybridExampleActivity.class,
+                new Intent().putExtra("url", "https://h5.shop.example/v2/cart/1001")).setup().get();
+        await(() -> cart.events.getText().toString().contains("page ready"));
+        System.out.print("cart screen received:\n" + cart.events.getText());
+        System.out.println("cart page shows: " + texts(cart.hybrid));
+
+        HybridExampleActivity goods = Robolectric.buildActivity(HybridExampleActivity.class).setup().get();
+        await(() -> goods.events.getText().toString().contains("page ready: Linen shirt"));
+        System.out.println("goods page shows: " + texts(goods.hybrid));
+        find(goods.hybrid, "加入购物车").performClick();
+        find(dialog(), "White").performClick();
+        find(dialog(), "M").performClick();
+        find(dialog(), EditText.class).setText("Ann");
+        System.out.println("SKU panel shows: " + texts(dialog()));
+        find(dialog(), "加入购物车").performClick();
+        await(() -> dialog() == null);
+        System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+
+        cart.hybrid.reload();
+        await(() -> texts(cart.hybrid).contains("Linen shirt"));
+        System.out.println("cart page shows: " + texts(cart.hybrid));
     }
 }

@@ -59,7 +59,7 @@ public abstract class HybridTestBase extends StandInTest {
     }
 
     /** The shown texts under the view, in tree order. */
-    static List<String> texts(View view) {
+    public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
         collect(view, out, null);
         return out;
@@ -79,14 +79,14 @@ public abstract class HybridTestBase extends StandInTest {
         return null;
     }
 
-    static View find(View root, String text) {
+    public static View find(View root, String text) {
         View view = collect(root, null, text);
         if (view == null) throw new AssertionError("no \"" + text + "\" in " + texts(root));
         return view;
     }
 
     @SuppressWarnings("unchecked")
-    static <T extends View> T find(View view, Class<T> type) {
+    public static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) return (T) view;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             T found = find(((ViewGroup) view).getChildAt(i), type);
@@ -95,7 +95,7 @@ public abstract class HybridTestBase extends StandInTest {
         return null;
     }
 
-    static View dialog() {
+    public static View dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog == null || !dialog.isShowing() ? null : dialog.getWindow().getDecorView();
     }
