@@ -84,6 +84,7 @@ public final class StandIn {
         server.createContext("/gw/entry/", exchange -> gateway(exchange, pathMethod(exchange)));
         server.createContext("/api/entry", exchange -> gateway(exchange, null));
         server.createContext("/v2/buyer/kdtunion/index.json", this::register);
+        PayApis.register(this);
         server.start();
     }
 

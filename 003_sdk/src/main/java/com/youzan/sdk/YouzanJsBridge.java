@@ -7,6 +7,16 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.youzan.sdk.http.engine.OnQuery;
+import com.youzan.sdk.http.engine.QueryError;
+import com.youzan.sdk.model.goods.GoodsShareModel;
+import com.youzan.sdk.model.trade.WxPayModel;
+import com.youzan.sdk.support.WebViewConfigurer;
+import com.youzan.sdk.web.bridge.WxPrepayQuery;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.lang.ref.WeakReference;
 
 public class YouzanJsBridge{
@@ -27,7 +37,7 @@ public class YouzanJsBridge{
     }
 
     public static void isDebug(boolean isDebug){
-        g.a(isDebug);
+        YouzanLog.setDebug(isDebug);
     }
 
     static String getAppId() {
@@ -56,7 +66,7 @@ public class YouzanJsBridge{
     }
 
     public YouzanJsBridge ua(String ua, String userCode) {
-        l.a(getWebView(), ua, userCode);
+        WebViewConfigurer.setUserAgent(getWebView(), ua, userCode);
 
         return this;
     }
@@ -69,7 +79,7 @@ public class YouzanJsBridge{
         if(getWebView() != null){
             getWebView().setWebViewClient(client);
         }else{
-            g.b("You Must Invoke inject() Before webClient() With Using YouzanJsBridge Class");
+            YouzanLog.e("You Must Invoke inject() Before webClient() With Using YouzanJsBridge Class");
         }
 
         return this;
@@ -79,20 +89,20 @@ public class YouzanJsBridge{
         if(getWebView() != null){
             getWebView().setWebChromeClient(client);
         }else{
-            g.b("You Must Invoke inject() Before chromeClient() With Using YouzanJsBridge Class");
+            YouzanLog.e("You Must Invoke inject() Before chromeClient() With Using YouzanJsBridge Class");
         }
 
         return this;
     }
 
     public YouzanJsBridge initWeb(){
-        l.a(getWebView());
+        WebViewConfigurer.initSettings(getWebView());
 
         return this;
     }
 
     private YouzanJsBridge openChromeDebug(){
-        l.b(getWebView());
+        WebViewConfigurer.initBehavior(getWebView());
 
         return this;
     }
@@ -103,7 +113,7 @@ public class YouzanJsBridge{
 
     private YouzanJsBridge inject(WebView web) {
         if(web == null){
-            g.b("WebView Is Null On YouzanJsBridge inject");
+            YouzanLog.e("WebView Is Null On YouzanJsBridge inject");
         }else{
             setWebView(web);
             web.addJavascriptInterface(this, JS_INTERFACE);
@@ -130,13 +140,19 @@ public class YouzanJsBridge{
                 }
             });
         }else{
-            g.b("Lost Js Handler On WebReady");
+            YouzanLog.e("Lost Js Handler On WebReady");
         }
     }
 
     @JavascriptInterface
     public void returnShareData(String data){
-        final YouzanShareData shareData = YouzanShareData.JsParse(data);
+        GoodsShareModel model;
+        try {
+            model = new GoodsShareModel(new JSONObject(data));
+        } catch (JSONException e) {
+            model = new GoodsShareModel();
+        }
+        final GoodsShareModel shareData = model;
 
         if(jsHandler != null){
             runOnUi(new Runnable() {
@@ -146,7 +162,7 @@ public class YouzanJsBridge{
                 }
             });
         }else{
-            g.b("Lost Js Handler On ShareData");
+            YouzanLog.e("Lost Js Handler On ShareData");
         }
     }
 
@@ -160,38 +176,42 @@ public class YouzanJsBridge{
                 }
             });
         }else {
-            g.b("Lost Js Handler On UserInfo");
+            YouzanLog.e("Lost Js Handler On UserInfo");
         }
     }
 
     @JavascriptInterface
     public void appWXPay(String data){
         if(!isWxAppPay()){
-            g.a("App WeChat Pay Option Is Closed, You Can Try WeChat WAP Pay");
+            YouzanLog.w("App WeChat Pay Option Is Closed, You Can Try WeChat WAP Pay");
             return;
         }
-        final b wxParams = b.a(data);
+        JSONObject wxParams = null;
+        try {
+            wxParams = new JSONObject(data);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
 
         if(jsHandler != null){
             if(wxParams != null){
-                String responseStr = a.a(
-                        wxParams.b(),
-                        wxParams.a(),
-                        getAppId(),
-                        getAppSecret());
+                new WxPrepayQuery().put("kdt_id", wxParams.optString("kdt_id"))
+                        .put("order_no", wxParams.optString("order_no"))
+                        .post(new OnQuery<WxPayModel>() {
+                            @Override
+                            public void onSuccess(WxPayModel model) {
+                            }
 
-                if(responseStr != null){
-                    h.a(responseStr).a(new h.a() {
-                        @Override
-                        public void onSuccess(String prepayid, String orderNo, String orderCreateTime) {
-                        }
-                    });
-                }
+                            @Override
+                            public void onFailed(QueryError error) {
+                                YouzanLog.e(error.getMsg());
+                            }
+                        });
             }else{
-                g.b("Parse Js Data Failed On WXPay");
+                YouzanLog.e("Parse Js Data Failed On WXPay");
             }
         }else{
-            g.b("Lost Js Handler On WXPay");
+            YouzanLog.e("Lost Js Handler On WXPay");
         }
     }
 

@@ -1,5 +1,7 @@
 package com.youzan.sdk;
 
+import com.youzan.sdk.model.goods.GoodsShareModel;
+
 public interface YouzanJsHandler {
     /**
      * 页面加载完毕
@@ -16,8 +18,8 @@ public interface YouzanJsHandler {
     /**
      * 获取到分享信息
      *
-     * @param data 具体请见 YouzanShareData 类定义
+     * @param data 具体请见 GoodsShareModel 类定义
      */
-    void onGetShareData(YouzanShareData data);
+    void onGetShareData(GoodsShareModel data);
 
 }

@@ -19,7 +19,7 @@ public class YouzanJsHelper {
         if (view != null) {
             view.loadUrl("javascript:window.YouzanJSBridge.trigger(\"userInfoReady\"," + userInfo.toJson() + ")");
         } else {
-            g.b("WebView Is Null On " + "passUserInfoToJs");
+            YouzanLog.e("WebView Is Null On " + "passUserInfoToJs");
         }
     }
 
@@ -44,7 +44,7 @@ public class YouzanJsHelper {
 
             view.loadUrl("javascript:window.YouzanJSBridge.trigger(\"userInfoReady\"," + user.toJson() + ")");
         } else {
-            g.b("WebView Is Null On " + "passUserInfoToJs");
+            YouzanLog.e("WebView Is Null On " + "passUserInfoToJs");
         }
     }
 
@@ -52,7 +52,7 @@ public class YouzanJsHelper {
         if (view != null) {
             view.loadUrl("javascript:var isReadyForYouZanJSBridge='1.2.0'");
         } else {
-            g.b("WebView Is Null On " + "setWebReady");
+            YouzanLog.e("WebView Is Null On " + "setWebReady");
         }
     }
 
@@ -63,7 +63,7 @@ public class YouzanJsHelper {
         if(web != null){
             web.loadUrl("javascript:window.YouzanJSBridge.trigger('share')");
         }else{
-            g.b("WebView Is Null On " + "sharePage");
+            YouzanLog.e("WebView Is Null On " + "sharePage");
         }
     }
 
@@ -114,7 +114,7 @@ public class YouzanJsHelper {
         try {
             intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
         } catch (URISyntaxException e) {
-            g.b("Bad Uri " + url + ": " + e.getMessage());
+            YouzanLog.e("Bad Uri " + url + ": " + e.getMessage());
             YouzanStatus structing = new YouzanStatus(YouzanStatus.ERROR_PARSE_EXCEPTION);
 
             structing.setDetailInfo(url);
@@ -136,11 +136,11 @@ public class YouzanJsHelper {
                 return new YouzanStatus().setIsError(false);
             }
 
-            g.b("You Invoked WeChat App Pay, But The Device Haven't Install WeChat");
+            YouzanLog.e("You Invoked WeChat App Pay, But The Device Haven't Install WeChat");
 
             return new YouzanStatus(YouzanStatus.ERROR_WE_CHAT_NOT_INSTALLED,"系统未安装微信");
         } catch (ActivityNotFoundException e) {
-            g.b("Activity Not Found: " + url + ": " + e.getMessage());
+            YouzanLog.e("Activity Not Found: " + url + ": " + e.getMessage());
 
             YouzanStatus structing = new YouzanStatus(YouzanStatus.ERROR_UNKNOWN,e.getMessage());
 
@@ -148,7 +148,7 @@ public class YouzanJsHelper {
 
             return structing;
         } catch (UnsupportedOperationException e) {
-            g.b("Invoke Activity.startActivityIfNeeded() Failed: " + url + ": " + e.getMessage());
+            YouzanLog.e("Invoke Activity.startActivityIfNeeded() Failed: " + url + ": " + e.getMessage());
 
             YouzanStatus structing = new YouzanStatus(YouzanStatus.ERROR_UNKNOWN,e.getMessage());
 
@@ -156,7 +156,7 @@ public class YouzanJsHelper {
 
             return structing;
         } catch (Exception e) {
-            g.b("Invoke Activity.startActivityIfNeeded() Unknown Error: " + url + ": " + e.getMessage());
+            YouzanLog.e("Invoke Activity.startActivityIfNeeded() Unknown Error: " + url + ": " + e.getMessage());
 
             YouzanStatus structing = new YouzanStatus(YouzanStatus.ERROR_UNKNOWN,e.getMessage());
 

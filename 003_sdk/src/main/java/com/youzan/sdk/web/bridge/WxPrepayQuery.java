@@ -1,36 +1,28 @@
 package com.youzan.sdk.web.bridge;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonSyntaxException;
 import com.youzan.sdk.YouzanException;
-import com.youzan.sdk.http.engine.JsonApiEngine;
+import com.youzan.sdk.http.engine.RpcEngine;
 import com.youzan.sdk.model.trade.WxPayModel;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 调用微信 prepay 接口
  */
-public final class WxPrepayQuery extends JsonApiEngine {
+public final class WxPrepayQuery extends RpcEngine<WxPayModel> {
 
-    @Override
-    protected final void beforeQuery() {
-        super.beforeQuery();
+    public WxPrepayQuery() {
         url("http://open.shop-platform.example/api/entry");
     }
 
     @Override
-    protected final String api() {
+    protected final String getApi() {
         return "kdtpartner.pay.weixin.prepayV2";
     }
 
     @Override
-    protected final Object parse(JsonObject response) throws YouzanException, JsonSyntaxException {
-        Gson gson = new Gson();
-        return gson.fromJson(response, WxPayModel.class);
-    }
-
-    private static WxPayModel parseWxPayModel(JsonObject response) throws YouzanException {
-        Gson gson = new Gson();
-        return gson.fromJson(response, WxPayModel.class);
+    protected final WxPayModel parseData(JSONObject response) throws YouzanException, JSONException {
+        return new WxPayModel(response);
     }
 }

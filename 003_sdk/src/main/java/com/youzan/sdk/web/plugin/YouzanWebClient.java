@@ -66,6 +66,13 @@ public class YouzanWebClient extends WebViewClient {
         return pageStack.pop();
     }
 
+    /**
+     * @return 上一页的 URL, 没有上一页时返回 null
+     */
+    public String popLastPageUrl() {
+        return pageStack.size() < 2 ? null : getLastPageUrl();
+    }
+
     private void recordUrl(String url) {
         try {
             Uri uri = Uri.parse(url);
