@@ -4,12 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 
-import com.youzan.sdk.util.RequestCodeGenerator;
-import com.youzan.sdk.util.ShareHelper;
+import com.youzan.sdk.internal.core.AppConfig;
+import com.youzan.sdk.internal.core.WebViewJsBridge;
+import com.youzan.sdk.support.WebViewConfigurer;
 import com.youzan.sdk.util.TopbarHelper;
-import com.youzan.sdk.util.WebViewHelper;
-import com.youzan.sdk.data.SdkConfig;
-import com.youzan.sdk.data.UserManager;
 import com.youzan.sdk.web.bridge.BridgeDispatcher;
 import com.youzan.sdk.web.bridge.IBridgeEnv;
 import com.youzan.sdk.web.bridge.IBridgeSubscribe;
@@ -55,7 +53,7 @@ public final class YouzanBridge {
     private void initDispatcher() {
         // The event keeps its own weak reference rather than holding the bridge.
         UserInfoEvent userSync = new UserSyncEvent(webViewRef.get());
-        dispatcher.register(userSync);
+        dispatcher.addSubscribe(userSync);
     }
 
     private void init() {
@@ -63,9 +61,9 @@ public final class YouzanBridge {
         hideTopbar(false);
 
         WebView wv = webViewRef.get();
-        WebViewHelper.prepare(wv);
-        WebViewHelper.setupCookies(wv, SdkConfig.getInstance().homeUrl, "");
-        WebViewHelper.configure(wv);
+        WebViewConfigurer.prepare(wv);
+        WebViewConfigurer.setupCookies(wv, AppConfig.getInstance().homeUrl, "");
+        WebViewConfigurer.configure(wv);
     }
 
     public YouzanChromeClient getChromeClient() {
@@ -89,7 +87,7 @@ public final class YouzanBridge {
      */
     public void sharePage() {
         WebView wv = webViewRef.get();
-        ShareHelper.shareWebPage(wv);
+        WebViewJsBridge.notifyShare(wv);
     }
 
     /**
@@ -112,10 +110,10 @@ public final class YouzanBridge {
     void inject() {
         Activity act = activityRef.get();
         WebView wv = webViewRef.get();
-        dispatcher.attach(act, wv);
+        dispatcher.setEnvironment(act, wv);
         // webClient and chromeClient are assumed non-null here, which holds only after
         // initClients.
-        webClient.setTarget(act);
+        webClient.setTargetActivity(act);
         chromeClient.setDispatcher(dispatcher);
     }
 
@@ -161,7 +159,7 @@ public final class YouzanBridge {
     private int getOpenFileRequestCode() {
         // The code is generated once per bridge, so later calls return the same value.
         if (requestCode == null) {
-            requestCode = RequestCodeGenerator.next();
+            requestCode = Utils.generateRequestId();
         }
         return requestCode;
     }
@@ -199,7 +197,7 @@ public final class YouzanBridge {
      * @return bridge
      */
     public YouzanBridge add(IBridgeSubscribe subscribe) {
-        dispatcher.register(subscribe);
+        dispatcher.addSubscribe(subscribe);
         return this;
     }
 
@@ -215,8 +213,7 @@ public final class YouzanBridge {
         @Override
         public void call(IBridgeEnv env) {
             // The reference may be cleared by now, so a null WebView can be passed.
-            YouzanSDK.syncRegisterUser(webViewRef.get(),
-                    UserManager.getInstance().getUserId());
+            YouzanSDK.syncRegisterUser(webViewRef.get(), YouzanSDK.getUser());
         }
 
     }

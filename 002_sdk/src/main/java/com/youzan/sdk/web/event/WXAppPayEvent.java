@@ -5,13 +5,12 @@ import android.widget.Toast;
 import com.youzan.sdk.http.engine.OnQuery;
 import com.youzan.sdk.http.engine.QueryError;
 import com.youzan.sdk.model.trade.WxPayModel;
-import com.youzan.sdk.web.bridge.FormRequest;
 import com.youzan.sdk.web.bridge.IBridgeEnv;
-import com.youzan.sdk.web.bridge.IBridgeSubscribe;
+import com.youzan.sdk.web.bridge.WxPrepayQuery;
 
 import org.json.JSONObject;
 
-public abstract class WXAppPayEvent implements IBridgeSubscribe {
+public abstract class WXAppPayEvent extends BridgeEventAdapter {
     @Override
     public String subscribe() {
         // Bridge event name this subscriber answers to.
@@ -32,7 +31,7 @@ public abstract class WXAppPayEvent implements IBridgeSubscribe {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        new FormRequest().put("kdt_id", kdtId)
+        new WxPrepayQuery().put("kdt_id", kdtId)
                 .put("order_no", orderNo)
                 .put("client_ip", "203.0.113.10")
                 .post(new OnQuery<WxPayModel>() {

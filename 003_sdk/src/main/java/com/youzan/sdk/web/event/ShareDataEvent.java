@@ -1,14 +1,15 @@
 package com.youzan.sdk.web.event;
 
-import com.google.gson.Gson;
 import com.youzan.sdk.model.goods.GoodsShareModel;
 import com.youzan.sdk.web.bridge.IBridgeEnv;
-import com.youzan.sdk.web.bridge.IBridgeSubscribe;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * This event is fired when a share event is triggered.
  */
-public abstract class ShareDataEvent implements IBridgeSubscribe {
+public abstract class ShareDataEvent extends BridgeEventAdapter {
 
     @Override
     public String subscribe() {
@@ -17,8 +18,12 @@ public abstract class ShareDataEvent implements IBridgeSubscribe {
 
     @Override
     public void call(IBridgeEnv env, String data) {
-        Gson gson = new Gson();
-        GoodsShareModel model = gson.fromJson(data, GoodsShareModel.class);
+        GoodsShareModel model;
+        try {
+            model = new GoodsShareModel(new JSONObject(data));
+        } catch (JSONException e) {
+            model = new GoodsShareModel();
+        }
         call(env, model);
     }
 
