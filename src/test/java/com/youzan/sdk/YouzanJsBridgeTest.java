@@ -11,6 +11,7 @@ import com.youzan.sdk.model.goods.GoodsShareModel;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,25 +36,26 @@ public class YouzanJsBridgeTest extends StandInTest {
         web = new WebView(activity);
     }
 
+    private final List<String> calls = new ArrayList<>();
+    private final YouzanJsHandler handler = new YouzanJsHandler() {
+        @Override
+        public void onWebReady() {
+            calls.add("ready");
+        }
+
+        @Override
+        public void onCheckUserInfo() {
+            calls.add("user");
+        }
+
+        @Override
+        public void onGetShareData(GoodsShareModel data) {
+            calls.add("share " + data.getTitle() + " " + data.getLink() + " " + data.getImgUrl());
+        }
+    };
+
     @Test
     public void pageCallsReachTheHandlerOnTheUiThread() {
-        final List<String> calls = new ArrayList<>();
-        YouzanJsHandler handler = new YouzanJsHandler() {
-            @Override
-            public void onWebReady() {
-                calls.add("ready");
-            }
-
-            @Override
-            public void onCheckUserInfo() {
-                calls.add("user");
-            }
-
-            @Override
-            public void onGetShareData(GoodsShareModel data) {
-                calls.add("share " + data.getTitle() + " " + data.getLink() + " " + data.getImgUrl());
-            }
-        };
         YouzanJsBridge bridge = YouzanJsBridge.with(handler, web).initWeb().ua("shop_app", "u1");
         assertSame(bridge, shadowOf(web).getJavascriptInterface(YouzanJsBridge.JS_INTERFACE));
         assertTrue(web.getSettings().getJavaScriptEnabled());
@@ -67,6 +69,24 @@ public class YouzanJsBridgeTest extends StandInTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[ready, user, share Tea https://h5.shop.example/v2/goods/tea https://img.example/t.png, share null null null]",
                 calls.toString());
+    }
+
+    @Test
+    public void appPayIsOffUnlessSwitchedOn() throws Exception {
+        YouzanJsBridge bridge = YouzanJsBridge.with(handler, web);
+        bridge.appWXPay("{\"kdt_id\":\"10001\",\"order_no\":\"E404\"}");
+        assertTrue(logged("App WeChat Pay Option Is Closed, You Can Try WeChat WAP Pay"));
+        bridge.isWxAppPay(true).appWXPay("{\"kdt_id\":\"10001\",\"order_no\":\"E404\"}");
+        await(() -> logged("order E404 not found"));
+    }
+
+    private static boolean logged(String message) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("YzSDK")) {
+            if (message.equals(item.msg)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
