@@ -19,6 +19,9 @@ import com.youzan.sdk.http.query.GoodsOnSaleQuery;
 import com.youzan.sdk.model.goods.GoodsDetailModel;
 import com.youzan.sdk.model.goods.GoodsListModel;
 import com.youzan.sdk.model.goods.GoodsShareModel;
+import com.youzan.sdk.model.trade.WxPayModel;
+import com.youzan.sdk.web.bridge.IBridgeEnv;
+import com.youzan.sdk.web.event.WXAppPayEvent;
 import com.youzan.sdk.web.plugin.YouzanBrowser;
 
 /**
@@ -77,6 +80,11 @@ public class ExampleActivity extends Activity {
             @Override
             public void call(View source, GoodsShareModel share) {
                 events.append("share: " + share.getTitle() + " " + share.getLink() + "\n");
+            }
+        }).subscribe(new WXAppPayEvent() {
+            @Override
+            public void call(IBridgeEnv env, WxPayModel pay) {
+                events.append("WeChat pay: " + pay.getPartnerId() + " " + pay.getPrepayId() + "\n");
             }
         });
         root.addView(browser);

@@ -35,7 +35,8 @@ public class ExampleLauncher extends StandInTest {
         activity.browser.sharePage();
         pageCalls(chrome, activity, "returnShareData",
                 "{\"title\":\"Tea house\",\"link\":\"https://h5.shop.example/v2/showcase/homepage?kdt_id=10001\"}");
-        await(() -> activity.events.getText().toString().split("\n").length == 3);
+        pageCalls(chrome, activity, "appWXPay", "{\"kdt_id\":\"10001\",\"order_no\":\"E20240101000001\"}");
+        await(() -> activity.events.getText().toString().split("\n").length == 4);
         System.out.print("example received:\n" + activity.events.getText());
     }
 
