@@ -6,8 +6,10 @@ import android.net.Uri;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.JsPromptResult;
+import android.webkit.WebViewClient;
 
 import com.youzan.sdk.StandInTest;
+import com.youzan.sdk.YouzanJsBridgeTest;
 import com.youzan.sdk.YouzanSDK;
 import com.youzan.sdk.YouzanToken;
 import com.youzan.sdk.event.AbsAuthEvent;
@@ -25,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
@@ -231,5 +234,16 @@ public class YouzanBrowserTest extends StandInTest {
         assertTrue(browser.pageGoBack());
         assertEquals(YouzanClient.PAGE_TYPE_SECOND, browser.getPageType());
         assertEquals("https://h5.shop.example/v2/goods/a1", browser.getUrl());
+    }
+
+    @Test
+    public void wapPayLinkLeavesThePageForWeChat() {
+        assertFalse(shadowOf(browser).getWebViewClient().shouldOverrideUrlLoading(browser, PAGE));
+        // As on a device without WeChat: the launch is tried and the missing app is told.
+        Activity noWeChat = Robolectric.buildActivity(YouzanJsBridgeTest.NoWeChatActivity.class).setup().get();
+        YouzanBrowser onDevice = new YouzanBrowser(noWeChat);
+        WebViewClient client = shadowOf(onDevice).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(onDevice, "weixin://wap/pay?prepayid=wx1&noncestr=n"));
+        assertEquals("系统未安装微信", ShadowToast.getTextOfLatestToast());
     }
 }

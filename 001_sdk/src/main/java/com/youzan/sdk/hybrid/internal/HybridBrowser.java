@@ -1,5 +1,6 @@
 package com.youzan.sdk.hybrid.internal;
 
+import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
 
@@ -44,6 +45,9 @@ final class HybridBrowser extends YouzanBrowser implements RouterClient {
 
     private void setupClient(Context context) {
         client = new HybridWebViewClient();
+        if (context instanceof Activity) {
+            client.setTargetActivity((Activity) context);
+        }
         setWebViewClient(client);
     }
 

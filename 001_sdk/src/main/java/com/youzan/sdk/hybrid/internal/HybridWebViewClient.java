@@ -5,15 +5,15 @@ import android.os.Build;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import com.youzan.sdk.Utils;
+import com.youzan.sdk.web.plugin.YouzanWebClient;
 
 /**
  * Forwards load errors to the dispatcher, split by API level so each failure is reported by one
  * overload only.
  */
-final class HybridWebViewClient extends WebViewClient {
+final class HybridWebViewClient extends YouzanWebClient {
 
     private RouterContract.RouterCallback dispatcher;
 

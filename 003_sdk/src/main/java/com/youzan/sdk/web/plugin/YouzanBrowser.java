@@ -54,9 +54,13 @@ public class YouzanBrowser extends WebView implements YouzanClient {
         chromeClient = new YouzanChromeClient();
         chromeClient.setDispatcher(bridge);
         chromeClient.setAutoRequestId(Utils.generateRequestId());
+        // the web client launches Weixin WAP pay links
+        YouzanWebClient webClient = new YouzanWebClient();
         if (getContext() instanceof Activity) {
             chromeClient.setTarget((Activity) getContext());
+            webClient.setTargetActivity((Activity) getContext());
         }
+        setWebViewClient(webClient);
         setWebChromeClient(chromeClient);
     }
 
