@@ -86,6 +86,7 @@ public final class StandIn {
         server.createContext("/api/entry", exchange -> gateway(exchange, null));
         server.createContext("/v2/buyer/kdtunion/index.json", this::register);
         WebApis.register(this);
+        PayApis.register(this);
         HybridApis.register(this); // after WebApis: its kdt.item.get falls back to WebApis' items
         server.start();
     }
