@@ -4,8 +4,8 @@ import android.content.Context;
 import android.webkit.WebView;
 
 import com.youzan.sdk.http.engine.OnRegister;
-import com.youzan.sdk.hybrid.internal.HybridContext;
 import com.youzan.sdk.http.engine.QueryError;
+import com.youzan.sdk.hybrid.internal.HybridContext;
 import com.youzan.sdk.internal.core.AppConfig;
 import com.youzan.sdk.internal.core.DebugSettings;
 import com.youzan.sdk.internal.core.PreferenceStore;

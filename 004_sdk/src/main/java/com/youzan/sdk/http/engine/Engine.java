@@ -27,7 +27,7 @@ public abstract class Engine<MODEL> {
     private static final String USER_AGENT_HEADER = "User-agent";
 
     /**
-     * Insertion order is kept so parameters are signed and encoded in the order they were put.
+     * Insertion order is kept; the signature sorts the keys (RequestSigner).
      */
     private final Map<String, String> params = new LinkedHashMap<String, String>(15);
     private final Map<String, String> headers = new LinkedHashMap<String, String>(5);
