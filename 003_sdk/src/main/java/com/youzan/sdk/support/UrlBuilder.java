@@ -1,5 +1,8 @@
 package com.youzan.sdk.support;
 
+import android.net.Uri;
+import android.text.TextUtils;
+
 /**
  * Url生成器
  *
@@ -13,6 +16,19 @@ public final class UrlBuilder {
     private static final String ENTRY_PATH = "entry";
     private static final String API_VERSION = "1.0.0";
 
+
+    /**
+     * 设置了系统属性 youzan.server (如 http://127.0.0.1:8089) 时, 请求发往该地址, 保留路径和参数
+     */
+    public static String routeToServer(String url) {
+        String server = System.getProperty("youzan.server");
+        if (TextUtils.isEmpty(server)) {
+            return url;
+        }
+        Uri uri = Uri.parse(url);
+        String query = uri.getEncodedQuery();
+        return server + uri.getEncodedPath() + (query == null ? "" : "?" + query);
+    }
 
     /**
      * 构建Api URL

@@ -2,12 +2,12 @@ package com.youzan.sdk.hybrid.internal;
 
 import android.content.Context;
 import android.net.Uri;
-import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 import com.youzan.sdk.loader.image.interfaces.ImageLoaderProvider;
+import com.youzan.sdk.support.UrlBuilder;
 
 /**
  * The default image loader: volley, with the 10MB {@link BitmapLruCache}.
@@ -30,12 +30,7 @@ final class ImageLoaderProviderImpl implements ImageLoaderProvider {
      * 设置了系统属性 youzan.server (如 http://127.0.0.1:8089) 时, 图片也从该地址读取, 保留路径和参数
      */
     static Uri routeToServer(Uri uri) {
-        String server = System.getProperty("youzan.server");
-        if (TextUtils.isEmpty(server) || uri.getHost() == null) {
-            return uri;
-        }
-        Uri origin = Uri.parse(server);
-        return uri.buildUpon().scheme(origin.getScheme()).encodedAuthority(origin.getEncodedAuthority()).build();
+        return uri.getHost() == null ? uri : Uri.parse(UrlBuilder.routeToServer(uri.toString()));
     }
 
     @Override

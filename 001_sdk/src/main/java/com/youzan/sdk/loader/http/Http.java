@@ -2,7 +2,6 @@ package com.youzan.sdk.loader.http;
 
 import android.app.Activity;
 import android.content.Context;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
@@ -11,6 +10,7 @@ import com.youzan.sdk.http.engine.OnQuery;
 import com.youzan.sdk.http.engine.QueryError;
 import com.youzan.sdk.internal.core.PreferenceStore;
 import com.youzan.sdk.loader.http.interfaces.HttpCall;
+import com.youzan.sdk.support.UrlBuilder;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -138,7 +138,7 @@ public final class Http {
             HttpURLConnection connection = null;
             try {
                 String boundary = UUID.randomUUID().toString();
-                connection = (HttpURLConnection) new URL(routeToServer(query.uploadUrl())).openConnection();
+                connection = (HttpURLConnection) new URL(UrlBuilder.routeToServer(query.uploadUrl())).openConnection();
                 connection.setDoOutput(true);
                 connection.setRequestMethod("POST");
                 connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
@@ -185,15 +185,6 @@ public final class Http {
             } else {
                 query.onSuccess((M) result);
             }
-        }
-
-        private static String routeToServer(String url) {
-            String server = System.getProperty("youzan.server");
-            if (TextUtils.isEmpty(server)) {
-                return url;
-            }
-            Uri uri = Uri.parse(url);
-            return server + uri.getEncodedPath() + (uri.getEncodedQuery() == null ? "" : "?" + uri.getEncodedQuery());
         }
     }
 }

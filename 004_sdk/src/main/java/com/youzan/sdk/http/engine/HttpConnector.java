@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.youzan.sdk.YouzanException;
 import com.youzan.sdk.YouzanLog;
+import com.youzan.sdk.support.UrlBuilder;
 
 import java.io.BufferedOutputStream;
 import java.io.IOException;
@@ -221,7 +222,7 @@ final class HttpConnector {
             throw new YouzanException(104, "Url Is Null");
         }
 
-        String target = routeToServer(getUrl());
+        String target = UrlBuilder.routeToServer(getUrl());
         URL url = new URL(target);
         int code = 0;
 
@@ -267,19 +268,6 @@ final class HttpConnector {
         }
 
         return inputStream;
-    }
-
-    /**
-     * 设置了系统属性 youzan.server (如 http://127.0.0.1:8089) 时, 请求发往该地址, 保留路径和参数
-     */
-    static String routeToServer(String url) {
-        String server = System.getProperty("youzan.server");
-        if (TextUtils.isEmpty(server)) {
-            return url;
-        }
-        Uri uri = Uri.parse(url);
-        String query = uri.getEncodedQuery();
-        return server + uri.getEncodedPath() + (query == null ? "" : "?" + query);
     }
 
     /**
