@@ -95,6 +95,7 @@ public class GoodsDetailPageTest extends HybridTestBase {
 
         find(hybrid, "加入购物车").performClick();
         View panel = dialog();
+        assertTrue(texts(panel).contains("89.0"));
         find(panel, "加入购物车").performClick();
         assertEquals("请选择 Colour Size", ShadowToast.getTextOfLatestToast());
         find(panel, "White").performClick();
@@ -116,6 +117,7 @@ public class GoodsDetailPageTest extends HybridTestBase {
         // Buy now: the order page of the stand-in's bill opens in the app's Activity.
         find(hybrid, "立即购买").performClick();
         panel = dialog();
+        assertTrue("the goods' price again, not White's", texts(panel).contains("89.0"));
         find(panel, "Blue").performClick();
         find(panel, "M").performClick();
         find(panel, EditText.class).setText("Bob");

@@ -100,9 +100,9 @@ public abstract class HybridTestBase extends StandInTest {
         return dialog == null || !dialog.isShowing() ? null : dialog.getWindow().getDecorView();
     }
 
-    /** Loads the goods page and waits until its goods are shown. */
+    /** Loads the goods page and waits until its goods and, after the cart count, the bar's labels are shown. */
     void openGoods(String url) throws Exception {
         hybrid.loadUrl(url);
-        await(() -> !hybrid.getTitle().isEmpty());
+        await(() -> !hybrid.getTitle().isEmpty() && texts(hybrid).contains("购物车"));
     }
 }

@@ -66,12 +66,19 @@ public class PriceDisplayTest {
         // Without a discount the original price is the goods' origin price, read out of its text.
         assertEquals("12.5", price.getPriceRange());
 
-        // Without skus the single price is the origin price; a fixed post type shows the post fee.
+        // Without skus the single price is the goods' price; a fixed post type shows the post fee.
         price = new PriceCalculator();
         price.update(new GoodsDetailModel(new JSONObject("{\"price\":9,\"post_type\":1,\"post_fee\":\"6\"}")));
         assertEquals("9.0", price.getDiscountRange());
         assertNull("no origin price", price.getPriceRange());
         assertEquals("6", price.getPostage());
+
+        // ... also when it has an origin price, which stays the original price.
+        GoodsDetailModel single = new GoodsDetailModel(new JSONObject("{\"price\":48.0,\"origin_price\":\"55.00\"}"));
+        price.update(single);
+        GoodsInfoView card = new GoodsInfoView(RuntimeEnvironment.getApplication());
+        card.bindData(single, price, false, price.hasDiscount());
+        assertTrue(texts(card).toString(), texts(card).containsAll(Arrays.asList("¥48.0", "原价 ¥55.0")));
     }
 
     @Test

@@ -396,6 +396,7 @@ public class GoodsSkuPanel extends RelativeLayout implements View.OnClickListene
         boolean hasDiscount = priceRule.hasDiscount();
         header.setDiscountStyle(hasDiscount);
         header.setPriceText(priceRule.getDiscountRange());
+        header.setDefaultPrice(priceRule.getDiscountRange());
         header.setOriginalPrice(priceRule.getPriceRange());
 
         header.setThumbUrl(TextUtils.isEmpty(goodsDetailModel.getPicThumbUrl())

@@ -111,13 +111,12 @@ public class PriceCalculator {
         if (data == null) return;
         double temp = parsePrice(data.getOriginPrice());
 
-        // When the item has no SKUs, the single list entry is the origin price, falling back to
-        // data.getPrice() if the origin price is invalid.
+        // When the item has no SKUs, the single list entry is its price, data.getPrice().
         originalPrice = (temp != INVALID_PRICE) ? temp : INVALID_PRICE;
 
         if (data.getSkus() == null || data.getSkus().size() <= 0) {
             skuPrices = new ArrayList<>(1);
-            skuPrices.add(originalPrice == INVALID_PRICE ? data.getPrice() : originalPrice);
+            skuPrices.add(data.getPrice());
         } else {
             List<GoodsSkuModel> sku = data.getSkus();
             final int len = sku.size();
