@@ -150,7 +150,7 @@ public final class YouzanSDK {
             if (youzanUser != null) {
 
                 HttpRequest request = new HttpRequest()
-                        .url("http://wap.shop.example/v2/buyer/union/index.json")
+                        .url("https://wap.shop.example/v2/buyer/union/index.json")
                         .put("user_id", youzanUser.getUserId())
                         .put("user_name", youzanUser.getUserName())
                         .put("telphone", youzanUser.getTelephone())

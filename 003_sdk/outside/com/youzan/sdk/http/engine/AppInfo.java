@@ -51,11 +51,14 @@ public class AppInfo {
      *                     例如wsc_app
      */
     public AppInfo(Context context, String userAgentTag) {
-        // Only NameNotFoundException is caught. On that path appId and appSecret stay null and
-        // configLoaded is false.
+        // Without the package or its meta-data, appId and appSecret stay null and configLoaded
+        // is false.
         try {
             Bundle metaData = context.getPackageManager().getApplicationInfo(
                     context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            if (metaData == null) {
+                throw new PackageManager.NameNotFoundException("no meta-data");
+            }
             appId = metaData.getString(APP_ID_KEY);
             appSecret = metaData.getString(APP_SECRET_KEY);
             configLoaded = true;

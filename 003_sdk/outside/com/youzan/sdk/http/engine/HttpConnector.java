@@ -164,6 +164,7 @@ public class HttpConnector {
         // unsupported-scheme exception.
         if ("https".equalsIgnoreCase(scheme)) {
             connection = (HttpsURLConnection) m_url.openConnection();
+            setTimeouts(connection);
         } else if ("http".equalsIgnoreCase(scheme)) {
             connection = (HttpURLConnection) m_url.openConnection();
             setTimeouts(connection);
@@ -184,7 +185,9 @@ public class HttpConnector {
         connection.connect();
         // 写入参数（如果为POST）
         if (isPOST) {
-            writeParams(connection.getOutputStream(), postParameterBody);
+            if (!writeParams(connection.getOutputStream(), postParameterBody) && postParameterBody != null) {
+                throw new IOException("Put Params To OutputStream Failed");
+            }
         }
 
         int responseCode = connection.getResponseCode();

@@ -26,18 +26,17 @@ public abstract class StreamEngine<MODEL> extends Engine<MODEL> {
     protected MODEL parse(InputStream stream) throws YouzanException {
         MODEL parseResult = null;
         if (stream != null) {
+            BufferedReader reader = null;
             try {
                 // The capacity is only a starting size; the builder grows as needed.
                 StringBuilder builder = new StringBuilder(125);
-                BufferedReader reader = new BufferedReader(new InputStreamReader(stream, getFormat()));
+                reader = new BufferedReader(new InputStreamReader(stream, getFormat()));
                 String line;
                 // readLine strips line breaks, so the text passed to parse(String) is all on one
                 // line.
                 while ((line = reader.readLine()) != null) {
                     builder.append(line);
                 }
-                reader.close();
-                stream.close();
                 String json = builder.toString();
                 // A JsonSyntaxException thrown here becomes "Json parse error". A null stream
                 // skips parsing and returns null.
@@ -51,6 +50,16 @@ public abstract class StreamEngine<MODEL> extends Engine<MODEL> {
             } catch (IOException e) {
                 e.printStackTrace();
                 throw new YouzanException(105, "IOException On Parse String Query");
+            } finally {
+                try {
+                    // The reader and the stream are closed on every path.
+                    if (reader != null) {
+                        reader.close();
+                    }
+                    stream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         } else {
             YouzanLog.e("Input Stream Is Null On Read Byte From Input Stream");

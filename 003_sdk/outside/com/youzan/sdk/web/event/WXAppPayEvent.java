@@ -30,6 +30,7 @@ public abstract class WXAppPayEvent implements IBridgeSubscribe {
             orderNo = response.get("order_no").getAsString();
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         new WxPrepayQuery()
                 .put("kdt_id", kdtId)

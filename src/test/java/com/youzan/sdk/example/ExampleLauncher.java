@@ -50,7 +50,7 @@ public class ExampleLauncher extends StandInTest {
             throws Exception {
         String message = new JSONObject().put("method", method).put("types", new JSONArray().put("string"))
                 .put("args", new JSONArray().put(arg)).toString();
-        chrome.onJsPrompt(activity.browser, "", message, "", new JsPromptResult(r -> { }));
+        chrome.onJsPrompt(activity.browser, "https://h5.shop.example/v2/showcase/homepage?kdt_id=10001", message, "", new JsPromptResult(r -> { }));
     }
 
     /** The YouzanHybrid screen: the cart asks for the user, the app signs in; a goods page; a SKU added. */

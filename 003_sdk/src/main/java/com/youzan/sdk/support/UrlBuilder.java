@@ -11,7 +11,7 @@ public final class UrlBuilder {
 
     // Api的构造参数
 
-    private static final String BASE_URL = "http://open.shop.example";
+    private static final String BASE_URL = "https://open.shop.example";
     private static final String GATEWAY_PATH = "gw";
     private static final String ENTRY_PATH = "entry";
     private static final String API_VERSION = "1.0.0";

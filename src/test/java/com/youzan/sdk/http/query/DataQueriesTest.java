@@ -11,6 +11,7 @@ import com.youzan.sdk.model.goods.GoodsListModel;
 import com.youzan.sdk.model.goods.GoodsTagListModel;
 import com.youzan.sdk.model.trade.TradeDetailModel;
 import com.youzan.sdk.model.trade.TradeOrderModel;
+import com.youzan.sdk.support.UrlBuilder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +21,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /** J25: the open-API data queries against the stand-in's gateway. */
 public class DataQueriesTest extends StandInTest {
@@ -50,6 +52,7 @@ public class DataQueriesTest extends StandInTest {
 
     @Test
     public void eachQueryGetsItsModel() throws Exception {
+        assertTrue(UrlBuilder.buildApiUrl("kdt.item.get").startsWith("https://open.shop.example/"));
         GoodsDetailModel item = (GoodsDetailModel) answer(new GoodsItemQuery().put("num_iid", "1001"));
         assertEquals("Green tea", item.getTitle());
         assertEquals(38.5, item.getPrice(), 0);
@@ -75,10 +78,13 @@ public class DataQueriesTest extends StandInTest {
 
         TradeDetailModel trade = (TradeDetailModel) answer(new TradeDetailQuery().put("tid", "E20240101000001"));
         assertEquals("WAIT_SELLER_SEND_GOODS", trade.getStatus());
-        assertEquals(72, trade.getPayment(), 0);
+        assertEquals(71.5, trade.getPayment(), 0);
+        assertEquals(5.5, trade.getDiscountFee(), 0);
+        assertEquals(1.5, trade.getRefundedFee(), 0);
         TradeOrderModel order = trade.getOrders().get(0);
+        assertEquals(5.5, order.getDiscountFee(), 0);
         assertEquals("Gift wrap", order.getBuyerMessages().get(0).getContent());
-        assertEquals("5.00", order.getOrderPromotionDetails().get(0).getDiscountFee());
+        assertEquals("5.50", order.getOrderPromotionDetails().get(0).getDiscountFee());
         assertEquals("5 off", trade.getCouponDetails().get(0).getCouponName());
         assertEquals("p1", trade.getPromotionDetails().get(0).getPromotionId());
         assertEquals("Ann", trade.getFetchDetail().getFetcherName());

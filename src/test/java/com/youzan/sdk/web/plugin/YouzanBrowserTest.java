@@ -160,6 +160,9 @@ public class YouzanBrowserTest extends StandInTest {
         }
         // not a bridge message: the prompt is left to the page's own dialog
         assertFalse(chrome.onJsPrompt(browser, PAGE, "hello", "", new JsPromptResult(r -> { })));
+        // a bridge message from a page that gets no bridge is not dispatched
+        String call = "{\"method\":\"getUserInfo\",\"types\":[\"string\"],\"args\":[\"{}\"]}";
+        assertFalse(chrome.onJsPrompt(browser, "https://other.example/page", call, "", new JsPromptResult(r -> { })));
     }
 
     @Test

@@ -22,14 +22,14 @@ public abstract class WXAppPayEvent extends BridgeEventAdapter {
 
         String orderNo = null;
         String kdtId = null;
-        // Bad JSON is only logged, so the request still goes out with kdt_id and order_no left
-        // null.
+        // Bad JSON is only logged, and no prepay request goes out.
         try {
             JSONObject jsonObject = new JSONObject(data);
             kdtId = jsonObject.optString("kdt_id");
             orderNo = jsonObject.optString("order_no");
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         new WxPrepayQuery().put("kdt_id", kdtId)
                 .put("order_no", orderNo)

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 public final class WxPrepayQuery extends RpcEngine<WxPayModel> {
 
     public WxPrepayQuery() {
-        url("http://open.shop-platform.example/api/entry");
+        url("https://open.shop-platform.example/api/entry");
     }
 
     @Override

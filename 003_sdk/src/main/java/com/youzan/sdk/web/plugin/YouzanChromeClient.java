@@ -11,6 +11,7 @@ import android.webkit.WebStorage;
 import android.webkit.WebView;
 
 import com.youzan.sdk.YouzanLog;
+import com.youzan.sdk.internal.core.DebugSettings;
 import com.youzan.sdk.web.bridge.BridgeLoader;
 import com.youzan.sdk.web.bridge.BridgeMessage;
 import com.youzan.sdk.web.bridge.IBridgeDispatcher;
@@ -128,8 +129,8 @@ public class YouzanChromeClient extends WebChromeClient {
     @Override
     public boolean onJsPrompt(WebView view, String url, String message,
                               String defaultValue, JsPromptResult result) {
-        // 如果返回true，则表示使用替换通信JS的通信方式
-        if (dealJsPromptMessage(message)) {
+        // 如果返回true，则表示使用替换通信JS的通信方式; 只有可注入 JsBridge 的页面才能调用
+        if (DebugSettings.isAllowedUrl(url) && dealJsPromptMessage(message)) {
             // return the android native define value to javascript
             // confirm!
             result.confirm("{\"code\": 200, \"result\":\"\"}");

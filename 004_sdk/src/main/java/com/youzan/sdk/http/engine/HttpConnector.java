@@ -255,7 +255,9 @@ final class HttpConnector {
         // request body before the response code is read.
         OutputStream outputStream = connection.getOutputStream();
         // 写入Post数据
-        writeParams(outputStream, content);
+        if (!writeParams(outputStream, content) && content != null) {
+            throw new IOException("Put Params To OutputStream Failed");
+        }
         // 获取HttpCode
         code = connection.getResponseCode();
         // 只取200

@@ -160,12 +160,12 @@ public class TradeDetailModel{
     /**
      * 退款金额
      */
-    private int refundedFee;
+    private double refundedFee;
 
     /**
      * 优惠金额
      */
-    private int discountFee;
+    private double discountFee;
 
     /**
      * 应付金额
@@ -299,10 +299,8 @@ public class TradeDetailModel{
         // These two pass 0 as the fallback, so an absent fee reads as 0.0 rather than NaN.
         this.postFee = data.optDouble("post_fee",0);
         this.totalFee = data.optDouble("total_fee",0);
-        // Both fees are read as int. A fractional amount is cut to its integer part, e.g. 3.99
-        // becomes 3, while the other money fields keep decimals.
-        this.refundedFee = data.optInt("refunded_fee");
-        this.discountFee = data.optInt("discount_fee");
+        this.refundedFee = data.optDouble("refunded_fee", 0);
+        this.discountFee = data.optDouble("discount_fee", 0);
         // No fallback is given, so an absent "payment" becomes NaN, unlike postFee and totalFee.
         this.payment = data.optDouble("payment");
         this.created = data.optString("created");
@@ -584,19 +582,19 @@ public class TradeDetailModel{
         this.totalFee = totalFee;
     }
 
-    public int getRefundedFee() {
+    public double getRefundedFee() {
         return refundedFee;
     }
 
-    public void setRefundedFee(int refundedFee) {
+    public void setRefundedFee(double refundedFee) {
         this.refundedFee = refundedFee;
     }
 
-    public int getDiscountFee() {
+    public double getDiscountFee() {
         return discountFee;
     }
 
-    public void setDiscountFee(int discountFee) {
+    public void setDiscountFee(double discountFee) {
         this.discountFee = discountFee;
     }
 

@@ -80,7 +80,7 @@ public class TradeOrderModel {
     /**
      * 优惠金额
      */
-    private int discountFee;
+    private double discountFee;
 
     /**
      * 应付金额
@@ -142,9 +142,8 @@ public class TradeOrderModel {
         this.fenxiaoPayment = data.optDouble("fenxiao_payment",0);
         this.price = data.optDouble("price",0);
         this.totalFee = data.optDouble("total_fee",0);
-        // Read as int, so a fractional amount is cut down, e.g. 1.5 becomes 1. The order promotion
-        // models keep discount_fee as a string.
-        this.discountFee = data.optInt("discount_fee");
+        // The order promotion models keep discount_fee as a string.
+        this.discountFee = data.optDouble("discount_fee", 0);
         this.payment = data.optDouble("payment",0);
         this.skuPropertiesName = data.optString("sku_properties_name");
         this.picPath = data.optString("pic_path");
@@ -275,11 +274,11 @@ public class TradeOrderModel {
         this.totalFee = totalFee;
     }
 
-    public int getDiscountFee() {
+    public double getDiscountFee() {
         return discountFee;
     }
 
-    public void setDiscountFee(int discountFee) {
+    public void setDiscountFee(double discountFee) {
         this.discountFee = discountFee;
     }
 
