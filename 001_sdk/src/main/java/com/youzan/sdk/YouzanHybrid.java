@@ -2,6 +2,7 @@ package com.youzan.sdk;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
@@ -70,6 +71,10 @@ public class YouzanHybrid extends ClientView {
 
     private Activity getActivity() {
         Context context = getContext();
+        // A wrapped context, such as a themed one, is unwrapped down to its activity.
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
         return context instanceof Activity ? (Activity) context : null;
     }
 

@@ -4,11 +4,14 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.ListView;
 
 import com.youzan.sdk.event.AbsAuthEvent;
 import com.youzan.sdk.loader.http.Http;
+import com.youzan.sdk.model.trade.TradeCartGoodsModel;
 import com.youzan.sdk.query.TradeCartAddQuery;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -18,6 +21,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,5 +113,31 @@ public class CartPageTest extends HybridTestBase {
         hybrid.sync(signIn("cid"));
         assertTrue(hybrid.getChildAt(0) instanceof CartPage);
         await(() -> texts(hybrid).contains("去逛逛"));
+    }
+
+    @Test
+    public void aRecycledRowKeepsEachItemsPick() {
+        TradeCartGoodsModel picked = new TradeCartGoodsModel(new JSONObject());
+        TradeCartGoodsModel unpicked = new TradeCartGoodsModel(new JSONObject());
+        unpicked.setSelected(false);
+        CartListAdapter adapter = new CartListAdapter();
+        adapter.setData(Arrays.asList(picked, unpicked));
+        ListView list = new ListView(activity);
+        View row = adapter.getView(0, null, list);
+        assertSame(row, adapter.getView(1, row, list));
+        assertTrue(picked.isSelected());
+        assertFalse(unpicked.isSelected());
+    }
+
+    @Test
+    public void theHintStripSwitchesBackAndForth() {
+        CartHintView strip = new CartHintView(activity, true);
+        strip.makeUnavailable();
+        assertEquals(Arrays.asList("以下商品已失效"), texts(strip));
+        assertEquals(2, strip.getChildCount());
+        strip.makeAvailable();
+        strip.makeAvailable();
+        assertEquals(1, strip.getChildCount());
+        assertTrue(texts(strip).isEmpty());
     }
 }

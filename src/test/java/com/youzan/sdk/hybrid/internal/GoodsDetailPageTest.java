@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -14,8 +15,12 @@ import com.youzan.sdk.YouzanToken;
 import com.youzan.sdk.event.AbsAuthEvent;
 import com.youzan.sdk.event.AbsShareEvent;
 import com.youzan.sdk.internal.core.PreferenceStore;
+import com.youzan.sdk.model.goods.GoodsDetailModel;
 import com.youzan.sdk.model.goods.GoodsShareModel;
 import com.youzan.sdk.plugins.goods.GoodsCardDialog;
+import com.youzan.sdk.stub.StandIn;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -24,8 +29,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -126,6 +133,49 @@ public class GoodsDetailPageTest extends HybridTestBase {
     }
 
     @Test
+    public void skuPanelOpensAgainAfterThePageIsDetachedWhileItShows() throws Exception {
+        openGoods(GOODS_URL);
+        find(hybrid, "立即购买").performClick();
+        assertNotNull(dialog());
+        GoodsDetailPage page = find(hybrid, GoodsDetailPage.class);
+        ViewGroup parent = (ViewGroup) page.getParent();
+        parent.removeView(page);
+        assertNull(dialog());
+        parent.addView(page);
+        find(hybrid, "加入购物车").performClick();
+        assertTrue(texts(dialog()).contains("89.0"));
+    }
+
+    @Test
+    public void buyNowSendsThePriceInWholeCents() throws Exception {
+        Field field = StandIn.class.getDeclaredField("apis");
+        field.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        final Map<String, StandIn.Api> apis = (Map<String, StandIn.Api>) field.get(standIn);
+        final StandIn.Api billUrl = apis.get("trade.bill.url.get");
+        final AtomicReference<String> price = new AtomicReference<>();
+        apis.put("trade.bill.url.get", request -> {
+            price.set(request.params.get("price"));
+            return billUrl.answer(request);
+        });
+        try {
+            hybrid.sync(signIn("ann"));
+            GoodsDetailModel poster = new GoodsDetailModel(new JSONObject(
+                    "{\"kdt_id\":\"1001\",\"num_iid\":\"3003\",\"title\":\"Art poster\",\"price\":0.29,\"num\":8}"));
+            PriceCalculator priceRule = new PriceCalculator();
+            priceRule.update(poster);
+            GoodsSkuPanel panel = new GoodsSkuPanel(activity);
+            panel.bindGoodsDetail(poster, new SkuRule(poster), new PromotionDisplay(), priceRule, false);
+            panel.setButtonMode(SkuPanelView2.SOURCE_BUY);
+            find(panel, "下一步").performClick();
+            await(() -> price.get() != null);
+            assertEquals("29", price.get());
+        } finally {
+            apis.put("trade.bill.url.get", billUrl);
+        }
+    }
+
+    @Test
     public void pickedImageIsUploadedAndBecomesTheMessageValue() throws Exception {
         hybrid.sync(signIn("ann"));
         openGoods(GOODS_URL);
@@ -212,6 +262,7 @@ public class GoodsDetailPageTest extends HybridTestBase {
         assertEquals("Linen shirt", shared.get().getTitle());
         assertEquals(GOODS_URL, shared.get().getLink());
         assertEquals("https://img.shop.example/shirt.png", shared.get().getImgUrl());
+        assertEquals("Linen shirt", shared.get().getTimeLineTitle());
     }
 
     @Test

@@ -1,10 +1,14 @@
 package com.youzan.sdk.hybrid.internal;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
+import com.youzan.sdk.example.ExampleActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -13,6 +17,8 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Strings and icons that the hybrid views load by name from the host app's R class. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +35,15 @@ public class HybridContextTest {
         assertNotNull(icon);
         assertEquals(icon.getIntrinsicWidth(), icon.getBounds().width());
         assertNull(HybridContext.loadDrawable(context, "yzsdk_icon_none"));
+    }
+
+    @Test
+    public void urlsWithoutSchemeOpenWithTheSchemeOfTheirHost() {
+        Activity activity = Robolectric.buildActivity(ExampleActivity.class).get();
+        assertTrue(HybridContext.openUrl(activity, "h5.shop.example/v2/goods/abc"));
+        assertEquals("https://h5.shop.example/v2/goods/abc", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
+        assertTrue(HybridContext.openUrl(activity, "//other.example/page"));
+        assertEquals("http://other.example/page", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
     }
 
     @Test

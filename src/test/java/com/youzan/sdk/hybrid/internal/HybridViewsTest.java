@@ -2,9 +2,17 @@ package com.youzan.sdk.hybrid.internal;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.text.InputType;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.GridView;
+import android.widget.RelativeLayout;
 
 import com.youzan.sdk.example.ExampleActivity;
 import com.youzan.sdk.model.trade.TradeCartGoodsModel;
@@ -25,6 +33,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -101,6 +110,88 @@ public class HybridViewsTest {
     }
 
     @Test
+    @Config(qualifiers = "xxxhdpi")
+    public void plainViewsShowTheirParts() {
+        assertEquals(Collections.singletonList("店铺服务提供技术支持"), PriceDisplayTest.texts(new CopyrightView(context)));
+        View divider = Drawables.DrawableFactory.createDivider(new FrameLayout(context), Color.GRAY);
+        assertEquals(Drawables.Dimens.dpToPx(Drawables.Dimens.HAIRLINE_DP), divider.getLayoutParams().height);
+
+        final boolean[] inputRequired = new boolean[1];
+        new FormItemLayout<View>(context) {
+            @Override
+            protected View createInputView(Context context, boolean multiple, boolean required) {
+                inputRequired[0] = required;
+                return new View(context);
+            }
+
+            @Override
+            protected boolean isValidContent(Context context, String content) {
+                return true;
+            }
+
+            @Override
+            protected String extractContent(View view) {
+                return "";
+            }
+
+            @Override
+            public void reset() {
+            }
+        }.setup("备注", true, false);
+        assertFalse(inputRequired[0]);
+        IdNoInput idNo = new IdNoInput(context);
+        idNo.setup("身份证", false, true);
+        assertEquals(InputType.TYPE_CLASS_TEXT, ((EditText) idNo.getInputView()).getInputType() & InputType.TYPE_MASK_CLASS);
+    }
+
+    @Test
+    public void bannerPagesFollowNewDataAndTheIndicatorItsRealIndex() {
+        BannerAdapter adapter = new BannerAdapter();
+        adapter.setData(Arrays.asList("https://images.example/a.png", "https://images.example/b.png"));
+        FrameLayout container = new FrameLayout(context);
+        Object page = adapter.instantiateItem(container, 0);
+        adapter.destroyItem(container, 0, page);
+        adapter.setData(Arrays.asList("https://images.example/c.png", "https://images.example/d.png"));
+        assertNotSame(page, adapter.instantiateItem(container, 0));
+
+        // Started inside the loop copies, the indicator still draws its filled dot.
+        adapter.setData(Arrays.asList("https://images.example/a.png", "https://images.example/b.png", "https://images.example/c.png"));
+        ViewPager pager = new ViewPager(context);
+        pager.setAdapter(adapter);
+        PageIndicator indicator = new PageIndicator(context);
+        indicator.bind(pager, 1501);
+        final List<Integer> colors = new ArrayList<>();
+        indicator.draw(new Canvas() {
+            @Override
+            public void drawCircle(float cx, float cy, float radius, Paint paint) {
+                colors.add(paint.getColor());
+            }
+        });
+        assertTrue(colors.contains(indicator.getFillColor()));
+    }
+
+    @Test
+    public void reviewRowsLayOutPicturesAndSellerCommentForEachReview() {
+        // One row bound in turn to reviews with no, one and five pictures, as a list recycles it.
+        ReviewItemView row = new ReviewItemView(context);
+        row.setPictures(null);
+        row.setSellerComment("谢谢");
+        row.setPictures(Collections.singletonList("https://images.example/1.png"));
+        row.setSellerComment("谢谢");
+        row.setPictures(Collections.nCopies(5, "https://images.example/1.png"));
+        row.setSellerComment("谢谢");
+
+        // Three columns share the screen, less two gaps.
+        GridView grid = HybridTestBase.find(row, GridView.class);
+        int gap = Drawables.Dimens.dpToPx(4);
+        int column = (context.getResources().getDisplayMetrics().widthPixels - 2 * gap) / 3;
+        assertEquals(column, grid.getRequestedColumnWidth());
+        assertEquals(2 * column + gap, grid.getLayoutParams().height);
+        RelativeLayout.LayoutParams comment = (RelativeLayout.LayoutParams) HybridTestBase.find(row, "谢谢").getLayoutParams();
+        assertEquals(grid.getId(), comment.getRules()[RelativeLayout.BELOW]);
+    }
+
+    @Test
     public void tabPagesAreBuiltOncePerPosition() {
         final int[] built = new int[1];
         TabPagerAdapter adapter = new TabPagerAdapter("商品详情", "评价") {
@@ -120,5 +211,25 @@ public class HybridViewsTest {
         assertSame(page, adapter.instantiateItem(container, 1));
         assertEquals(1, built[0]);
         assertEquals(1, container.getChildCount());
+    }
+
+    // ---- TagFlowLayout.reset ----
+
+    @Test
+    public void tagResetClearsTheSelectionButKeepsDisabledTagsDisabled() {
+        TagFlowLayout layout = new TagFlowLayout(context);
+        layout.setTagTextColor(Drawables.DrawableFactory.createTextColor());
+        TagItem size = new TagItem("S");
+        TagItem soldOut = new TagItem("M");
+        soldOut.state = TagState.DISABLED;
+        layout.addTags(Arrays.asList(size, soldOut));
+        layout.getChildAt(0).performClick();
+        assertEquals(TagState.SELECTED, size.state);
+
+        layout.reset();
+        assertEquals(TagState.NORMAL, size.state);
+        assertFalse(layout.getChildAt(0).isSelected());
+        assertEquals(TagState.DISABLED, soldOut.state);
+        assertFalse(layout.getChildAt(1).isEnabled());
     }
 }

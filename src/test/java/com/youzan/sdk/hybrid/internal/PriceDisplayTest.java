@@ -82,6 +82,23 @@ public class PriceDisplayTest {
     }
 
     @Test
+    public void updatingAgainLeavesNothingOfTheLastGoodsOrPromotion() throws Exception {
+        PriceCalculator price = new PriceCalculator();
+        // The first discount price is bad, so no discount is stored and the SKU prices stay the range.
+        price.update(goods(SKUS), promotion("{\"item_promotion\":{\"sku_id_list\":\"a,b\",\"sku_price_list\":\"x,9\"}}"));
+        assertTrue(price.hasDiscount());
+        assertEquals("10.00 - 12.00", price.getDiscountRange());
+
+        price.update(goods(SKUS), promotion("{\"item_promotion\":{\"sku_id_list\":\"a,b\",\"sku_price_list\":\"8,9.5\"}}"));
+        assertEquals("8.00 - 9.50", price.getDiscountRange());
+        // Then a goods without SKUs or promotion: its own price, no discount or SKU prices of the last one.
+        price.update(goods(""));
+        assertEquals("9.0", price.getDiscountRange());
+        assertNull(price.getDiscountPriceMap());
+        assertNull(price.getSkuPriceMap());
+    }
+
+    @Test
     public void promotionRowsTipsAndWhatGoesToTheWeb() throws Exception {
         PromotionDisplay display = new PromotionDisplay();
         display.load(promotion("{\"order_promotions\":[{\"promotion_type_id\":101,\"promotion_name\":\"满减\","

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.webkit.JsPromptResult;
 import android.webkit.ValueCallback;
@@ -75,6 +76,10 @@ public class YouzanHybridTest extends HybridTestBase {
                 new Intent().putExtra("url", CART_URL)).setup().get();
         next.hybrid.loadUrl(GOODS_URL);
         assertTrue(next.hybrid.getChildAt(0) instanceof CartPage);
+        // So too in a container made with a wrapped context.
+        YouzanHybrid themed = new YouzanHybrid(new ContextThemeWrapper(next, android.R.style.Theme));
+        themed.loadUrl(GOODS_URL);
+        assertTrue(themed.getChildAt(0) instanceof CartPage);
     }
 
     @Test

@@ -82,8 +82,7 @@ class BannerAdapter extends PagerAdapter {
             ImageView iv = request.createImageView(container.getContext());
             request.display(iv, Uri.parse(url));
             view = iv;
-            // Views are cached without limit; new data does not clear the cache, so a real index
-            // keeps its old view.
+            // Views are cached per real index until new data clears the cache.
             viewCache.append(position, view);
         }
         return view;
@@ -106,6 +105,7 @@ class BannerAdapter extends PagerAdapter {
 
     public void setData(@Nullable List<String> data) {
         this.data = data;
+        viewCache.clear();
         notifyDataSetChanged();
     }
 

@@ -92,9 +92,8 @@ public class CartHintView extends LinearLayout {
         LayoutParams blankLayout = new LayoutParams(LayoutParams.MATCH_PARENT, blankHeight);
         LayoutParams dividingLayout = new LayoutParams(LayoutParams.MATCH_PARENT, dividingHeight);
         LayoutParams hintLayout = new LayoutParams(LayoutParams.MATCH_PARENT, hintHeight);
-        // Nothing is removed before adding, so each call appends. addView throws
-        // IllegalStateException for a view that already has a parent, so the same state must not
-        // be set up twice.
+        // The old children are removed first, so each call shows only the current state's views.
+        removeAllViews();
         if (isAvailable) {
             addView(topDivider, dividingLayout);
         } else {

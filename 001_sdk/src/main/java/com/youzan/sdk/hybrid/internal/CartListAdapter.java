@@ -44,6 +44,8 @@ public class CartListAdapter extends DataAdapter<CartItemView, TradeCartGoodsMod
                          CartItemView itemView,
                          int position,
                          TradeCartGoodsModel data) {
+        // The tag is set first, so setPick writes into this row's model, not a recycled one's.
+        itemView.setTag(data);
         // Unavailable mode wins over edit mode and does not show or set the pick state.
         if (unavailable) {
             itemView.showUnavailableMode();
@@ -55,7 +57,6 @@ public class CartListAdapter extends DataAdapter<CartItemView, TradeCartGoodsMod
             itemView.setPick(data.isSelected());
         }
 
-        itemView.setTag(data);
         itemView.setGoodsThumb(data.getThumbUrl());
         itemView.setTitle(data.getTitle());
         itemView.setSkuDesc(data.getSkuDesc());

@@ -226,7 +226,9 @@ final class CartPage extends RelativeLayout implements RouterClient, CartContrac
         availableList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                deleteGoods((TradeCartGoodsModel) availableAdapter.getItem(position));
+                TradeCartGoodsModel model = (TradeCartGoodsModel) availableAdapter.getItem(position);
+                if (model != null)
+                    deleteGoods(model);
                 return true;
             }
         });
@@ -248,9 +250,11 @@ final class CartPage extends RelativeLayout implements RouterClient, CartContrac
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 // Skips the hint header. The first goods row is position 1, which is adapter index
-                // 0.
+                // 0; the header and footer rows map to no item and delete nothing.
                 int diff = unavailableList.getHeaderViewsCount();
-                deleteGoods((TradeCartGoodsModel) unavailableAdapter.getItem(position - diff));
+                TradeCartGoodsModel model = (TradeCartGoodsModel) unavailableAdapter.getItem(position - diff);
+                if (model != null)
+                    deleteGoods(model);
                 return true;
             }
         });

@@ -58,16 +58,13 @@ public class CopyrightView extends FrameLayout {
         label.setGravity(Gravity.CENTER);
     }
 
-    /**
-     * The label only receives layout params here; it is never added as a child in this class, so
-     * it is not displayed unless something else attaches it.
-     */
     private void layoutLabel(Context context) {
         FrameLayout.LayoutParams contentLayoutParams =
                 new FrameLayout.LayoutParams(
                         FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         contentLayoutParams.gravity = Gravity.CENTER;
         label.setLayoutParams(contentLayoutParams);
+        addView(label);
     }
 
     private void bindText(Context context) {

@@ -70,7 +70,7 @@ public final class Drawables {
         }
 
         public static View createDivider(ViewGroup container, int color) {
-            return createDivider(container, color, Dimens.HAIRLINE_PX, true);
+            return createDivider(container, color, Dimens.HAIRLINE_DP, true);
         }
 
         public static View createDivider(ViewGroup container, int color, float sizeDp) {

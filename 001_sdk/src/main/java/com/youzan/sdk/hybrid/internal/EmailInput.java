@@ -29,7 +29,7 @@ final class EmailInput extends EditTextFormItem {
 
     @Override
     protected void setupEditText(EditText edt, boolean multiple, boolean required) {
-        edt.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        edt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         edt.setHint(HybridContext.loadString(getContext(), "yzsdk_input_hint_input_email"));
     }
 }

@@ -123,7 +123,7 @@ abstract class FormItemLayout<VIEW extends View> extends LinearLayout {
         addView(colonTv, colonLp);
         // 添加填写组件
         // 根据给定的参数创建正文内容输入区域
-        inputView = createInputView(getContext(), multiple, multiple);
+        inputView = createInputView(getContext(), multiple, required);
         LinearLayout.LayoutParams inputLp = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -148,11 +148,11 @@ public class GoodsCardController implements Startable {
     }
 
     private void notifyChanged() {
-        // On any failure, both calls are cancelled and the error toast is shown before the state
-        // checks below.
+        // On any failure, both calls are cancelled and the error toast is shown once.
         if (detailState == 2 || promotionState == 2) {
             cancel();
             showErrorToast();
+            return;
         }
 
         // Wait until both requests have finished one way or the other.
@@ -160,7 +160,8 @@ public class GoodsCardController implements Startable {
             return;
         }
 
-        // The else branch means a mixed result; it shows the toast again.
+        // Failures return above, so both requests have succeeded here and the else branch is not
+        // reached.
         if (detailState == 1 && promotionState == 1) {
             showGoodsDialog();
         } else {

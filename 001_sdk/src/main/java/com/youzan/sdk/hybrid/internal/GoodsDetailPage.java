@@ -294,7 +294,7 @@ final class GoodsDetailPage extends RelativeLayout implements View.OnClickListen
             shareModel.setImgUrl(goodsDetail.getPicUrl());
             shareModel.setTitle(goodsDetail.getTitle());
             shareModel.setLink(goodsDetail.getShareUrl());
-            shareModel.setTimeLineTitle(goodsDetail.getShareUrl());
+            shareModel.setTimeLineTitle(goodsDetail.getTitle());
         }
         return shareModel;
     }
@@ -359,11 +359,10 @@ final class GoodsDetailPage extends RelativeLayout implements View.OnClickListen
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // The dialog is cleared only when it was showing; other code that uses skuDialog
-        // afterwards must allow for null.
+        // A showing dialog is dismissed so its window does not outlive the page. skuDialog itself
+        // is kept: the bar, reload and file results use it when the page is attached again.
         if (skuDialog != null && skuDialog.isShowing()) {
             skuDialog.dismiss();
-            skuDialog = null;
         }
     }
 

@@ -244,11 +244,12 @@ final class GoodsDetailPresenter implements GoodsPageContract.GoodsPagePresenter
     }
 
     /**
-     * All states are reset so notifyChanged() waits for a fresh round. Models and calls from the
-     * last round are kept until they are overwritten.
+     * Calls still in flight are cancelled and all states are reset, so notifyChanged() waits for a
+     * fresh round. Models from the last round are kept until they are overwritten.
      */
     @Override
     public void refresh() {
+        cancel();
         goodsState = 0;
         promotionState = 0;
         shopStatusState = 0;

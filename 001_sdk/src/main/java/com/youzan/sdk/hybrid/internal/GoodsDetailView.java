@@ -136,7 +136,8 @@ public class GoodsDetailView extends LinearLayout implements View.OnClickListene
 				// The getParent checks make repeated binds idempotent, avoiding
 				// IllegalStateException from adding an attached child twice.
 				if (promotionView.getParent() == null) {
-					addView(promotionView);
+					// Index 2 puts it right after banner and summary, ahead of an attached SKU form.
+					addView(promotionView, 2);
 				}
 			} else if (promotionView.getParent() != null) {
 				removeView(promotionView);

@@ -258,11 +258,8 @@ public class GoodsSkuPanel extends RelativeLayout implements View.OnClickListene
 
     @Override
     public void onBuySuccess() {
-        // The close listener is invoked twice here, each time with a null view.
+        // The close listener is invoked once, with a null view.
         reset();
-        if (null != closeListener) {
-            closeListener.onClick(null);
-        }
         if (null != closeListener) {
             closeListener.onClick(null);
         }

@@ -160,6 +160,8 @@ public class HeaderBarView extends RelativeLayout {
     }
 
     public void setIndicatorImage(@DrawableRes int drawable) {
+        // The default arrow is a background, so it is cleared for the new image to replace it.
+        indicatorImage.setBackgroundDrawable(null);
         indicatorImage.setImageResource(drawable);
     }
 }

@@ -134,8 +134,9 @@ public class HybridContext extends ContextWrapper {
 
     Uri uri = Uri.parse(url);
     // Adds a scheme only when the url has none: https for hosts that Utils.isYouzanHost accepts,
-    // http otherwise.
+    // http otherwise. Such a url starts with its host, with or without a leading "//".
     if (TextUtils.isEmpty(uri.getScheme())) {
+      uri = Uri.parse(url.startsWith("//") ? url : "//" + url);
       String scheme =
         Utils.isYouzanHost(uri.getHost()) ? SCHEME_HTTPS : SCHEME_HTTP;
       Uri.Builder builder = uri.buildUpon();

@@ -75,7 +75,7 @@ final class IdNoInput extends EditTextFormItem {
 
     @Override
     protected void setupEditText(EditText edt, boolean multiple, boolean required) {
-        edt.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        edt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         edt.setHint(HybridContext.loadString(getContext(), "yzsdk_input_hint_id_number"));
     }
 }

@@ -205,14 +205,14 @@ class PageIndicator extends View implements ViewPager.OnPageChangeListener {
     }
 
     /**
-     * The item goes to the pager as-is while currentPage keeps the raw value, unmapped.
+     * The item goes to the pager as-is while currentPage keeps its real index.
      */
     public void setCurrentItem(int item) {
         if (viewPager == null) {
             throw new IllegalStateException("ViewPager has not been bound.");
         }
         viewPager.setCurrentItem(item);
-        currentPage = item;
+        currentPage = toRealPosition(item);
         invalidate();
     }
 

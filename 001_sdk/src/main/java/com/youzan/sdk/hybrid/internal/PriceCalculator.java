@@ -115,6 +115,7 @@ public class PriceCalculator {
         originalPrice = (temp != INVALID_PRICE) ? temp : INVALID_PRICE;
 
         if (data.getSkus() == null || data.getSkus().size() <= 0) {
+            skuPriceMap = null;
             skuPrices = new ArrayList<>(1);
             skuPrices.add(data.getPrice());
         } else {
@@ -138,6 +139,8 @@ public class PriceCalculator {
      */
     private void updateDiscounts(@Nullable final PromotionModel data) {
         hasDiscountFlag = false;
+        discountPrices = null;
+        discountPriceMap = null;
         if (data == null || data.getItemPromotion() == null) {
             computeRanges();
             return;
@@ -183,8 +186,8 @@ public class PriceCalculator {
 
 
     /**
-     * Collections.min throws on an empty list, and the else branch needs skuPrices to be non-null.
-     * updatePrices() must therefore run first with a non-null detail.
+     * An empty discount list counts as none. The else branch needs skuPrices to be non-null, so
+     * updatePrices() must run first with a non-null detail.
      */
     private void computeRanges() {
         double min;
@@ -196,7 +199,7 @@ public class PriceCalculator {
         maxOrigin = originalPrice;
         // With discounts present, the original range comes from SKU prices; without them, the SKU
         // prices become the discount range.
-        if (discountPrices != null) {
+        if (discountPrices != null && !discountPrices.isEmpty()) {
             min = Collections.min(discountPrices);
             max = Collections.max(discountPrices);
 

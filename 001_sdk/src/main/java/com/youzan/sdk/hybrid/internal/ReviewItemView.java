@@ -233,7 +233,7 @@ public class ReviewItemView extends RelativeLayout {
             grid.setNumColumns(minHorNum);
         } else if (limitedWidth < idealWidth) {
             // bad budget, it's ok
-            columnSize = (int) ((limitedWidth + gap) * 1.0 / (itemSize + gap) + 0.5);
+            columnSize = (limitedWidth - (minHorNum - 1) * gap) / minHorNum;
             grid.setNumColumns(minHorNum);
             lp.width = LayoutParams.MATCH_PARENT;
         } else if (limitedWidth >= idealWidth && limitedWidth < nextWidth) {
@@ -298,6 +298,11 @@ public class ReviewItemView extends RelativeLayout {
             }
         } else {
             // 创建 GridView
+            // A recycled grid was laid out for its own count, so another count builds it again.
+            if (picturesGrid != null && picturesGrid.getCount() != pictures.size()) {
+                removeView(picturesGrid);
+                picturesGrid = null;
+            }
             if (picturesGrid == null) {
                 // 新建
                 picturesGrid = createPicturesGrid(getContext(), pictures.size(), lastViewId);
@@ -329,12 +334,17 @@ public class ReviewItemView extends RelativeLayout {
         } else {
             // 需要显示
             if (sellerCommentView == null) {
-                // A view that already exists keeps its first placement even when the grid above it
-                // is added or removed later.
                 sellerCommentView = createSellerCommentView(getContext(), lastViewId);
                 sellerCommentView.setId(Drawables.ViewUtils.generateViewId());
                 lastViewId = sellerCommentView.getId();
                 addView(sellerCommentView);
+            } else {
+                // A recycled comment is placed again below the pictures, or the content without them.
+                int aboveId = picturesGrid != null ? picturesGrid.getId() : reviewContentView.getId();
+                LayoutParams lp = (LayoutParams) sellerCommentView.getLayoutParams();
+                lp.addRule(BELOW, aboveId);
+                lp.addRule(ALIGN_LEFT, aboveId);
+                sellerCommentView.setLayoutParams(lp);
             }
             sellerCommentView.setText(comment);
         }

@@ -54,6 +54,8 @@ final class ReviewsPresenter implements ReviewsContract.Presenter {
     }
 
     private void loadReviews() {
+        // A reply for a type that is no longer selected is dropped.
+        final int requestedType = rateType;
         Http.attach(mContext, true)
                 .put("kdtId", kdtId)
                 .put("supplierKdtId", supplierKdtId)
@@ -65,6 +67,9 @@ final class ReviewsPresenter implements ReviewsContract.Presenter {
                 .with(new GoodsReviewsQuery() {
                     @Override
                     public void onSuccess(@NonNull ReviewsModel data) {
+                        if (requestedType != rateType) {
+                            return;
+                        }
                         PaginatorModel paginate = data.getPaginator();
                         List<ReviewItemModel> items = data.getItems();
 
@@ -98,6 +103,9 @@ final class ReviewsPresenter implements ReviewsContract.Presenter {
 
                     @Override
                     public void onFailure(@NonNull Exception error) {
+                        if (requestedType != rateType) {
+                            return;
+                        }
                         view.showState(3);
                     }
                 });

@@ -71,7 +71,7 @@ final class SkuActionPresenterImpl implements SkuActionContract.SkuActionPresent
 			final String skuId = actionView.getSkuItem() != null ? actionView.getSkuItem().skuId : null;
 			Http.attach(actionView.getContext(), true)
 					.put("sku_id", skuId, !TextUtils.isEmpty(skuId))
-					.put("price", (int) (actionView.getPrice() * 100))
+					.put("price", (int) Math.round(actionView.getPrice() * 100))
 					.put("order_type", 0)
 					.put("source", "carmen")
 					.put("num", actionView.getQuantity())

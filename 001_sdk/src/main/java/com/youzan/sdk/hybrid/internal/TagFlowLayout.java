@@ -210,6 +210,6 @@ public class TagFlowLayout extends FlowLayout {
     }
 
     public void reset() {
-        TagStateUtils.applyStateExcept(this, TagState.NORMAL, TagState.NORMAL);
+        TagStateUtils.applyStateExcept(this, TagState.NORMAL, TagState.DISABLED);
     }
 }

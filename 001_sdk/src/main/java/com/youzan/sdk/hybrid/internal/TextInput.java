@@ -27,7 +27,7 @@ final class TextInput extends EditTextFormItem {
     @SuppressWarnings("deprecation")
     @Override
     protected void setupEditText(EditText edt, boolean multiple, boolean required) {
-        edt.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        edt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         // Single-line mode is set first because changing it resets the line limits set below.
         edt.setSingleLine(!multiple);
         if (multiple) {

@@ -17,6 +17,7 @@ final class UploadPresenterImpl implements UploadContract.UploadPresenter {
     private File file;
     private HttpCall tokenCall;
     private HttpCall uploadCall;
+    private FileUploader.UploadListener copyListener;
     private UploadContract.UploadView view;
 
     public UploadPresenterImpl(UploadContract.UploadView view) {
@@ -29,9 +30,13 @@ final class UploadPresenterImpl implements UploadContract.UploadPresenter {
         // the file with that token.
         Context context = view.getContext();
         final FileUploader uploader = FileUploader.getInstance(context);
-        uploader.upload(uri, new FileUploader.UploadListener() {
+        uploader.upload(uri, copyListener = new FileUploader.UploadListener() {
             @Override
             public void onResult(@Nullable File file, @Nullable Exception error) {
+                // A copy that was cancelled, or replaced by a later upload, goes no further.
+                if (copyListener != this) {
+                    return;
+                }
                 // A null file means the copy failed; error is then passed to the view as given.
                 if (file != null) {
                     UploadPresenterImpl.this.view.onUploadStarted(Uri.fromFile(file).toString());
@@ -48,6 +53,7 @@ final class UploadPresenterImpl implements UploadContract.UploadPresenter {
     @Override
     public void cancel() {
         // Each call is nulled after cancel so a repeat cancel is a no-op.
+        copyListener = null;
         if (tokenCall != null) {
             tokenCall.cancel();
             tokenCall = null;
