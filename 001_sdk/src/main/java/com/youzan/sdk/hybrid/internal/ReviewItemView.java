@@ -324,8 +324,7 @@ public class ReviewItemView extends RelativeLayout {
      * @param comment 评论内容
      */
     public void setSellerComment(String comment) {
-        // Call this after setPictures, because the seller view is placed below lastViewId when it
-        // is first created.
+        // Call this after setPictures, because the seller view is placed below lastViewId.
         if (TextUtils.isEmpty(comment)) {
             if (sellerCommentView != null) {
                 removeView(sellerCommentView);
@@ -339,11 +338,10 @@ public class ReviewItemView extends RelativeLayout {
                 lastViewId = sellerCommentView.getId();
                 addView(sellerCommentView);
             } else {
-                // A recycled comment is placed again below the pictures, or the content without them.
-                int aboveId = picturesGrid != null ? picturesGrid.getId() : reviewContentView.getId();
+                // A recycled comment is placed again below lastViewId: the pictures, or the content.
                 LayoutParams lp = (LayoutParams) sellerCommentView.getLayoutParams();
-                lp.addRule(BELOW, aboveId);
-                lp.addRule(ALIGN_LEFT, aboveId);
+                lp.addRule(BELOW, lastViewId);
+                lp.addRule(ALIGN_LEFT, lastViewId);
                 sellerCommentView.setLayoutParams(lp);
             }
             sellerCommentView.setText(comment);
