@@ -64,8 +64,8 @@ public class YouzanHybrid extends ClientView {
     public void loadUrl(String url) {
         Activity activity = getActivity();
         if (activity != null) {
-            String url2 = getIntentUrl(activity);
-            super.loadUrl(TextUtils.isEmpty(url2) ? url : url2);
+            String intentUrl = getIntentUrl(activity);
+            super.loadUrl(TextUtils.isEmpty(intentUrl) ? url : intentUrl);
         }
     }
 
