@@ -69,13 +69,13 @@ public final class AppConfig {
      *
      * @param context       上下文
      * @param userAgent     自定义浏览器标识
-     * @param ignorePrefix  若是true,userAgent未以 "kdtUnion_" 开头则自动添加前缀,否则不添加;
+     * @param autoPrefix    若是true,userAgent未以 "kdtUnion_" 开头则自动添加前缀,否则不添加;
      *                      若是false,userAgent原样使用,一律不添加
      */
-    public void init(Context context, String userAgent, boolean ignorePrefix) {
+    public void init(Context context, String userAgent, boolean autoPrefix) {
         // The user agent is set before metadata is read; a metadata failure only returns false and
         // does not undo it.
-        setUserAgent(context, userAgent, ignorePrefix);
+        setUserAgent(context, userAgent, autoPrefix);
         loadMetaData(context);
     }
 
@@ -84,15 +84,15 @@ public final class AppConfig {
      *
      * @param context       上下文
      * @param userAgent     自定义浏览器标识
-     * @param ignorePrefix  若是true,userAgent未以 "kdtUnion_" 开头则自动添加前缀,否则不添加;
+     * @param autoPrefix    若是true,userAgent未以 "kdtUnion_" 开头则自动添加前缀,否则不添加;
      *                      若是false,userAgent原样使用,一律不添加
      */
-    private void setUserAgent(Context context, String userAgent, boolean ignorePrefix) {
+    private void setUserAgent(Context context, String userAgent, boolean autoPrefix) {
         // A null userAgent leaves both userAgent and userAgentFull at their previous values.
         if (userAgent != null) {
-            // With ignorePrefix true the prefix check ignores case, so "KDTUNION_x" is kept as is,
+            // With autoPrefix true the prefix check ignores case, so "KDTUNION_x" is kept as is,
             // while "shop" becomes "kdtUnion_shop".
-            this.userAgent = ignorePrefix
+            this.userAgent = autoPrefix
                     ? userAgent.toLowerCase().startsWith(
                     USER_AGENT_PREFIX.toLowerCase()) ? userAgent : USER_AGENT_PREFIX + userAgent
                     : userAgent;
