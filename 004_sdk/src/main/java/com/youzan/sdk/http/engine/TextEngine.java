@@ -25,7 +25,7 @@ public abstract class TextEngine<MODEL> extends Engine<MODEL> {
      *
      * @return String format
      */
-    private String getApi() {
+    private String getFormat() {
         return format;
     }
 
@@ -46,7 +46,7 @@ public abstract class TextEngine<MODEL> extends Engine<MODEL> {
         if (stream != null) {
             try {
                 // The "\\A" delimiter makes next() return the whole stream as one token.
-                Scanner input = new Scanner(stream, getApi()).useDelimiter("\\A");
+                Scanner input = new Scanner(stream, getFormat()).useDelimiter("\\A");
                 if (input.hasNext()) {
                     resultText = input.next();
                 } else {
