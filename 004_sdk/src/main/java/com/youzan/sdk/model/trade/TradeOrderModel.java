@@ -149,14 +149,13 @@ public class TradeOrderModel {
         this.picPath = data.optString("pic_path");
         this.picThumbPath = data.optString("pic_thumb_path");
         this.itemType = data.optString("item_type");
-        // The local name is reused from the detail model but holds "buyer_messages". The list
-        // stays null for an absent or empty array.
-        JSONArray arrayOrder = data.optJSONArray("buyer_messages");
-        if (arrayOrder != null && arrayOrder.length() > 0) {
-            buyerMessages = new ArrayList<>(arrayOrder.length());
-            for (int i = 0; i < arrayOrder.length(); i++) {
+        // The list stays null for an absent or empty array.
+        JSONArray arrayMessage = data.optJSONArray("buyer_messages");
+        if (arrayMessage != null && arrayMessage.length() > 0) {
+            buyerMessages = new ArrayList<>(arrayMessage.length());
+            for (int i = 0; i < arrayMessage.length(); i++) {
                 // A non-object element is passed on as null to the message model's constructor.
-                buyerMessages.add(new TradeBuyerMessageModel(arrayOrder.optJSONObject(i)));
+                buyerMessages.add(new TradeBuyerMessageModel(arrayMessage.optJSONObject(i)));
             }
         }
 
