@@ -163,7 +163,7 @@ final class HttpConnector {
         // 如果URL为空的话则是取消了请求
         if (TextUtils.isEmpty(getUrl())) {
             // Error 104 with an empty URL marks a cancelled request, not a network failure.
-            throw new YouzanException(104, "Http Query Stopped With Null URL");
+            throw new YouzanException(QueryError.CODE_104, "Http Query Stopped With Null URL");
         }
 
         return openPost(content, header);
@@ -181,7 +181,7 @@ final class HttpConnector {
     public InputStream postForStream(String content, HashMap<String, String> header) throws YouzanException, IOException {
         // 如果URL为空的话则是取消了请求
         if (TextUtils.isEmpty(getUrl())) {
-            throw new YouzanException(104, "Http Query Stopped With Null URL");
+            throw new YouzanException(QueryError.CODE_104, "Http Query Stopped With Null URL");
         }
 
         return openPost(content, header);
@@ -219,7 +219,7 @@ final class HttpConnector {
         if (getUrl() == null) {
             // A null URL fails here; an empty URL is stopped earlier by the public postForStream
             // methods.
-            throw new YouzanException(104, "Url Is Null");
+            throw new YouzanException(QueryError.CODE_104, "Url Is Null");
         }
 
         String target = UrlBuilder.routeToServer(getUrl());
@@ -265,7 +265,7 @@ final class HttpConnector {
             setResponseHeaders(connection.getHeaderFields());
             inputStream = connection.getInputStream();
         } else {
-            throw new YouzanException(103,
+            throw new YouzanException(QueryError.CODE_103,
                     "Connection Failed With Code " + code);
         }
 
