@@ -50,7 +50,7 @@ public class UserRegistrar {
                             // Only a failure message containing "10500" reaches callback.onFailed;
                             // every other failure, including an empty message, is reported as
                             // success.
-                            if (!TextUtils.isEmpty(msg) && msg.contains("10500")) {
+                            if (!TextUtils.isEmpty(msg) && msg.contains(String.valueOf(QueryError.CODE_SERVER_ERROR))) {
                                 callback.onFailed(new IllegalStateException(msg));
                             } else {
                                 callback.onSuccess();
