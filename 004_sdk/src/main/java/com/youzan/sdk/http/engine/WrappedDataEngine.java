@@ -26,21 +26,21 @@ public abstract class WrappedDataEngine<MODEL> extends TextEngine<MODEL> {
     @Override
     protected MODEL parseBody(String body) throws YouzanException, JSONException {
         // A null body makes the JSONObject constructor throw, which QueryTask reports as code 100.
-        final JSONObject _json =new JSONObject(body);
+        final JSONObject json =new JSONObject(body);
         // Framework Data
-        final int code = _json.optInt("code");
-        final String msg = _json.optString("msg");
+        final int code = json.optInt("code");
+        final String msg = json.optString("msg");
 
-        final JSONObject data = _json.optJSONObject("data");
-        MODEL request = null;
+        final JSONObject data = json.optJSONObject("data");
+        MODEL model = null;
         if(data!=null){
-            request = parseData(data);
+            model = parseData(data);
         }else{
             // A missing "data" object is treated as failure using the server code and msg, which
             // default to 0 and empty.
             throw new YouzanException(code,msg);
         }
-        return request;
+        return model;
     }
 
     protected abstract MODEL parseData(JSONObject data) throws YouzanException, JSONException;
