@@ -29,14 +29,14 @@ public abstract class RpcEngine<MODEL> extends TextEngine<MODEL> {
             final JSONObject rawjson = new JSONObject(body);
             // An "error_response" object wins even when "response" is also present.
             final JSONObject error = rawjson.optJSONObject("error_response");
-            final JSONObject _json = rawjson.optJSONObject("response");
+            final JSONObject response = rawjson.optJSONObject("response");
             if (error != null) {
                 QueryError queryError = new QueryError(error);
                 // The server code and message are carried through the exception into the
                 // QueryError.
                 throw new YouzanException(queryError.getCode(), queryError.getMsg());
-            } else if(_json != null) {
-                return parseData(_json);
+            } else if(response != null) {
+                return parseData(response);
             }else{
                 throw new YouzanException("unsupport json framework");
             }
