@@ -20,7 +20,7 @@ public abstract class AbsDispatcher {
         return TextUtils.isEmpty(methodName) ? null : events.get(methodName.hashCode());
     }
 
-    public abstract boolean dispatch(String m, String p);
+    public abstract boolean dispatch(String method, String data);
 
     public AbsDispatcher add(@NonNull BridgeEvent event) {
         if (TextUtils.isEmpty(event.subscribe())) {

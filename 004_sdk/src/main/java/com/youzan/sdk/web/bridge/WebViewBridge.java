@@ -12,13 +12,13 @@ public class WebViewBridge extends AbsDispatcher implements IBridgeDispatcher {
     }
 
     @Override
-    public boolean dispatch(String m, String p) {
-        BridgeEvent action = get(m);
+    public boolean dispatch(String method, String data) {
+        BridgeEvent action = get(method);
 
         if (action != null) {
 
-            if ("getUserInfo".equals(m)) {
-                p = "{\"need_login\":true}";
+            if ("getUserInfo".equals(method)) {
+                data = "{\"need_login\":true}";
             }
 
             Context ctx = webView.getContext();
@@ -26,13 +26,13 @@ public class WebViewBridge extends AbsDispatcher implements IBridgeDispatcher {
                 Activity activity = (Activity) ctx;
                 if (!activity.isFinishing()) {
 
-                    runOnUi(new HandlerRunnable(action, webView, p));
+                    runOnUi(new HandlerRunnable(action, webView, data));
 
                     return true;
                 }
             }
 
-        } else if ("webReady".equals(m) || "getUserInfo".equals(m) || "returnShareData".equals(m)) {
+        } else if ("webReady".equals(method) || "getUserInfo".equals(method) || "returnShareData".equals(method)) {
 
             return true;
         }
