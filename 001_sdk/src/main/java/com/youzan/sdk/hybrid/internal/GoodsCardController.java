@@ -127,7 +127,7 @@ public class GoodsCardController implements Startable {
             priceRule.update(goodsDetail, promotion);
 
             SkuRule skuRule = new SkuRule();
-            skuRule.prepare2(goodsDetail, priceRule.getDiscountPriceMap());
+            skuRule.prepare(goodsDetail, priceRule.getDiscountPriceMap());
 
             PromotionDisplay promotionRule = new PromotionDisplay();
             promotionRule.load(promotion, goodsDetail.getDetailUrl());

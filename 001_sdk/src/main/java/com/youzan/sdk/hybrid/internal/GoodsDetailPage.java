@@ -395,7 +395,7 @@ final class GoodsDetailPage extends RelativeLayout implements View.OnClickListen
         SkuRule skuRule = new SkuRule();
         // The SKU rule uses the discount price map, so the price calculator has to be updated
         // before this call.
-        skuRule.prepare2(goodsDetail, priceRule.getDiscountPriceMap());
+        skuRule.prepare(goodsDetail, priceRule.getDiscountPriceMap());
 
         bottomBar.bindGoods(shopBasic.getSid(),
                 goodsDetail, !shopStatus.isSetShoppingCart());

@@ -43,7 +43,7 @@ public final class SkuRule {
 
 
     public SkuRule(GoodsDetailModel goodsDetail){
-        prepare2(goodsDetail,null);
+        prepare(goodsDetail,null);
     }
 
     /**
@@ -80,7 +80,7 @@ public final class SkuRule {
     }
 
 
-    public void prepare2(GoodsDetailModel goodsDetail,Map<String,Double> fixedPriceMap){
+    public void prepare(GoodsDetailModel goodsDetail,Map<String,Double> fixedPriceMap){
         dimensions = parseDimensions(goodsDetail.getSkuTree());
         // Fixed pricing is on only when a non-empty price map is given. The constructor passes
         // null, so it starts off.
