@@ -166,7 +166,7 @@ public class GoodsDetailPageTest extends HybridTestBase {
             priceRule.update(poster);
             GoodsSkuPanel panel = new GoodsSkuPanel(activity);
             panel.bindGoodsDetail(poster, new SkuRule(poster), new PromotionDisplay(), priceRule, false);
-            panel.setButtonMode(SkuPanelView2.SOURCE_BUY);
+            panel.setButtonMode(SkuPanel.SOURCE_BUY);
             find(panel, "下一步").performClick();
             await(() -> price.get() != null);
             assertEquals("29", price.get());

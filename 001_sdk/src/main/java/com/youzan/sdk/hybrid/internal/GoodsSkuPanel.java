@@ -30,7 +30,7 @@ import java.util.List;
  * 负责SKU/SPU窗体的展示，子控件的布局
  */
 public class GoodsSkuPanel extends RelativeLayout implements View.OnClickListener,
-        SkuActionContract.SkuActionView, SkuSelectListener, SkuPanelView2 {
+        SkuActionContract.SkuActionView, SkuSelectListener, SkuPanel {
 
     /**
      * 商品SPU信息
@@ -317,7 +317,7 @@ public class GoodsSkuPanel extends RelativeLayout implements View.OnClickListene
     public void setButtonMode(int source) {
         /* 请求进行中（例如网络请求）不允许切换按钮组样式 */
         if (requesting) return;
-        // Source values are bit flags from SkuPanelView2: BUY is 1, CART is 2, and BOTH is 3.
+        // Source values are bit flags from SkuPanel: BUY is 1, CART is 2, and BOTH is 3.
         // Values outside these four change nothing.
         switch (source) {
             case SOURCE_BOTH:

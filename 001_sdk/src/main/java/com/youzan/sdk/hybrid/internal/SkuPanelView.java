@@ -10,7 +10,7 @@ import com.youzan.sdk.model.goods.GoodsDetailModel;
 /**
  * Dialog wrapper that forwards every panel call to the GoodsSkuPanel made in createContentView.
  */
-public class SkuPanelView extends SlideDialog implements SkuPanelView2 {
+public class SkuPanelView extends SlideDialog implements SkuPanel {
 
 	private GoodsSkuPanel panelContent;
 

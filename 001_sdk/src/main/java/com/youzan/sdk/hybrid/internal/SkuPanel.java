@@ -9,7 +9,7 @@ import com.youzan.sdk.model.goods.GoodsDetailModel;
  * <p>
  * 负责SKU/SPU窗体的展示，子控件的布局
  */
-public interface SkuPanelView2 {
+public interface SkuPanel {
 
     /**
      * These are bit flags, so BOTH equals BUY | CART, which is 3.
