@@ -64,7 +64,7 @@ public class StatusLayout extends RelativeLayout {
     private void initViews(Context context) {
         final int iconSize = Drawables.Dimens.dpToPx(56);
         final int circle = Drawables.Dimens.dpToPx(48);
-        final int gx = Drawables.Dimens.dpToPx(12); // 12dp
+        final int gapV = Drawables.Dimens.dpToPx(12); // 12dp
 
         progressBar = new ProgressBar(context);
         LayoutParams barLp = new LayoutParams(circle, circle);
@@ -94,7 +94,7 @@ public class StatusLayout extends RelativeLayout {
         // the message line.
         iconLp.addRule(ABOVE, messageView.getId());
         iconLp.addRule(CENTER_HORIZONTAL);
-        iconLp.setMargins(0, gx, 0, gx);
+        iconLp.setMargins(0, gapV, 0, gapV);
         iconView.setLayoutParams(iconLp);
         iconView.setVisibility(INVISIBLE);
         addView(iconView);
