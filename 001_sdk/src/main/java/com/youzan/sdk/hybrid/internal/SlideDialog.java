@@ -82,9 +82,9 @@ public abstract class SlideDialog
     private void initWindow() {
         Drawable dimBg = new ColorDrawable(Color.BLACK);
         dimBg.setAlpha(DIM_ALPHA);
-        Window wndw = getWindow();
-        if (wndw != null) {
-            wndw.setBackgroundDrawable(dimBg);
+        Window window = getWindow();
+        if (window != null) {
+            window.setBackgroundDrawable(dimBg);
         }
         setCanceledOnTouchOutside(true);
     }
