@@ -11,21 +11,21 @@ final class TextFormatter {
         timeDelta -= days * DAY;
         long hours = timeDelta / HOUR;
         timeDelta -= hours * HOUR;
-        long minus = timeDelta / MINUTE;
-        timeDelta -= minus * MINUTE;
+        long minutes = timeDelta / MINUTE;
+        timeDelta -= minutes * MINUTE;
         long seconds = timeDelta / SECOND;
         if (days == 0) {
             if (hours == 0) {
-                if (minus == 0){
+                if (minutes == 0){
                     return String.format("%d秒", seconds);
                 } else {
-                    return String.format("%d分%d秒", minus, seconds);
+                    return String.format("%d分%d秒", minutes, seconds);
                 }
             } else {
-                return String.format("%d小时%d分%d秒", hours, minus, seconds);
+                return String.format("%d小时%d分%d秒", hours, minutes, seconds);
             }
         } else {
-            return String.format("%d天%d小时%d分%d秒", days, hours, minus, seconds);
+            return String.format("%d天%d小时%d分%d秒", days, hours, minutes, seconds);
         }
     }
 
