@@ -23,7 +23,7 @@ public class StatusLayout extends RelativeLayout {
      * Messages set through setMessage always show the failed-state layout, so the icon and hint
      * become visible.
      */
-    private static final int INITIAL_STATE = STATE_FAILED;// setMessage 时使用的状态
+    private static final int MESSAGE_STATE = STATE_FAILED;// setMessage 时使用的状态
 
     @IntDef({STATE_LOADING, STATE_FAILED, STATE_CONTENT})
     @Retention(RetentionPolicy.SOURCE)
@@ -124,7 +124,7 @@ public class StatusLayout extends RelativeLayout {
     public void setMessage(String msg) {
         // setState must run first, because it makes the hint visible and the empty-message branch
         // then hides it again.
-        setState(INITIAL_STATE);
+        setState(MESSAGE_STATE);
         if (TextUtils.isEmpty(msg)) {
             msg = HybridContext.loadString(getContext(), "yzsdk_error_try_again");
             messageView.setText(msg);
