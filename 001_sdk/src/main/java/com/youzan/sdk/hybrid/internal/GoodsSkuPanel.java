@@ -496,7 +496,7 @@ public class GoodsSkuPanel extends RelativeLayout implements View.OnClickListene
 
     @Override
     public int getQuantity() {
-        return quantityView.getSkuQuantity();
+        return quantityView.getQuantity();
     }
 
     @Override

@@ -156,9 +156,9 @@ public final class QuantityPicker extends RelativeLayout implements QuantityStep
     }
 
     /**
-     * Despite the name, this returns the chosen purchase count, not the stock.
+     * Returns the chosen purchase count, not the stock.
      */
-    public int getSkuQuantity() {
+    public int getQuantity() {
         int quantity;
         quantity = quantityStepper.getNumber();
         return quantity;
