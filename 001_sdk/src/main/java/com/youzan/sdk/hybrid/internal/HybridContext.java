@@ -69,10 +69,9 @@ public class HybridContext extends ContextWrapper {
     // NotFoundException.
     int resId = ResourceIds.getResId(resolvePackageName(context), ResourceType.TYPE_STRING, id);
     try {
-      String res = formatArgs != null && formatArgs.length > 0
+      return formatArgs != null && formatArgs.length > 0
                    ? context.getResources().getString(resId, formatArgs)
                    : context.getResources().getString(resId);
-      return res;
     } catch (Resources.NotFoundException e) {
       //ignore
     }

@@ -38,8 +38,7 @@ final class HybridWebViewClient extends YouzanWebClient {
         // Below API 23 only this legacy overload reports.
         if (Build.VERSION.SDK_INT < 23) {
             Context context = view.getContext();
-            String msg = description;
-            reportError(context, msg);
+            reportError(context, description);
         }
     }
 

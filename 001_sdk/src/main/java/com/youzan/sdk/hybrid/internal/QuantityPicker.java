@@ -159,9 +159,7 @@ public final class QuantityPicker extends RelativeLayout implements QuantityStep
      * Returns the chosen purchase count, not the stock.
      */
     public int getQuantity() {
-        int quantity;
-        quantity = quantityStepper.getNumber();
-        return quantity;
+        return quantityStepper.getNumber();
     }
 
     public void setSkuQuantity(int SKUQuantity) {

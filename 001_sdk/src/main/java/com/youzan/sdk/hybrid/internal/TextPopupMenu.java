@@ -83,8 +83,7 @@ public class TextPopupMenu extends LinearLayout implements View.OnClickListener 
                 TextView item = createItemView(context, data[i], icon, i);
                 // A divider goes before every item except the first, so n items get n-1 dividers.
                 if (i > 0) {
-                    View dividing = Drawables.DrawableFactory.createDivider(this, Color.DKGRAY);
-                    addView(dividing);
+                    addView(Drawables.DrawableFactory.createDivider(this, Color.DKGRAY));
                 }
                 addView(item);
                 item.setOnClickListener(this);
