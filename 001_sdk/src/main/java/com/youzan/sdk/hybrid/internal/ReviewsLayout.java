@@ -72,7 +72,7 @@ public class ReviewsLayout extends LinearLayout implements ReviewsContract.Revie
 		reviewList.setDivider(null);
 		// The list starts in state 1, before any data arrives; showReviews switches it to 0 on an
 		// empty result.
-		reviewList.setState(1);
+		reviewList.setState(LoadMoreListView.STATE_LOADING);
 		reviewList.setOnLoadListener(this);
 		reviewAdapter = new ReviewAdapter();
 		reviewList.setAdapter(reviewAdapter);
@@ -104,7 +104,7 @@ public class ReviewsLayout extends LinearLayout implements ReviewsContract.Revie
 		this.reviewAdapter.setData(data);
 		// A null or empty first page moves the list to state 0 so the empty text can show.
 		if (data == null || data.isEmpty()) {
-			this.reviewList.setState(0);
+			this.reviewList.setState(LoadMoreListView.STATE_EMPTY);
 		}
 	}
 

@@ -78,7 +78,7 @@ final class ReviewsPresenter implements ReviewsContract.Presenter {
                         if (paginate.getTotalCount() <= 0) {
                             // 首页没有评论，特殊处理
                             view.showReviews(null);
-                            view.showState(0);
+                            view.showState(LoadMoreListView.STATE_EMPTY);
                         } else {
                             // The first page replaces the list and later pages are appended.
                             if (page == FIRST_PAGE) {
@@ -93,9 +93,9 @@ final class ReviewsPresenter implements ReviewsContract.Presenter {
                             if (paginate.getPage() * paginate.getPageSize() < paginate.getTotalCount()) {
                                 // 还有更多
                                 page ++;
-                                view.showState(4);
+                                view.showState(LoadMoreListView.STATE_LOAD_MORE);
                             } else {
-                                view.showState(2);
+                                view.showState(LoadMoreListView.STATE_NO_MORE);
                             }
                         }
 
@@ -106,7 +106,7 @@ final class ReviewsPresenter implements ReviewsContract.Presenter {
                         if (requestedType != rateType) {
                             return;
                         }
-                        view.showState(3);
+                        view.showState(LoadMoreListView.STATE_FAILED);
                     }
                 });
     }
@@ -129,7 +129,7 @@ final class ReviewsPresenter implements ReviewsContract.Presenter {
 
                     @Override
                     public void onFailure(@NonNull Exception error) {
-                        view.showState(3);
+                        view.showState(LoadMoreListView.STATE_FAILED);
                     }
                 });
     }
