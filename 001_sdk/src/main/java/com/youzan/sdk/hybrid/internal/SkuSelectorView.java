@@ -200,7 +200,7 @@ final class SkuSelectorView extends LinearLayout implements OnTagClickListener {
         item = rule.findByKey(tag.id);
 
         enable = item != null && item.quantity > 0;
-        tag.state = enable ? 1 : 8;
+        tag.state = enable ? TagState.NORMAL : TagState.DISABLED;
         // On the first pass, a dimension with exactly one enabled value is queued for
         // auto-selection.
         if (enable && size == 1 && firstTime) preformQueue.add(view);
@@ -322,7 +322,7 @@ final class SkuSelectorView extends LinearLayout implements OnTagClickListener {
         tempIDs.add(childTag.id);
 
         result = rule.findByKeys(tempIDs);
-        childTag.state = result != null && result.quantity > 0 ? 1 : 8;
+        childTag.state = result != null && result.quantity > 0 ? TagState.NORMAL : TagState.DISABLED;
         layout.applyTagState(child, childTag);
       }
     }
