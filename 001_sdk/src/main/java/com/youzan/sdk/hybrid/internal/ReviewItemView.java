@@ -197,7 +197,7 @@ public class ReviewItemView extends RelativeLayout {
     }
 
     private GridView createPicturesGrid(Context context, int count, int relayID) {
-        final int size = Drawables.Dimens.dpToPx(115);
+        final int size = Drawables.Dimens.dpToPx(PictureAdapter.DEFAULT_IMAGE_SIZE);
         final int gap = Drawables.Dimens.dpToPx(4);
 
         pictureAdapter = new PictureAdapter();
