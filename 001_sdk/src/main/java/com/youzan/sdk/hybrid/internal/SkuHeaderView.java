@@ -1,6 +1,7 @@
 package com.youzan.sdk.hybrid.internal;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.Nullable;
@@ -57,12 +58,12 @@ final class SkuHeaderView extends RelativeLayout {
 		int tinyGap = Drawables.Dimens.dpToPx(2);
 		thumbFrame = new FrameLayout(context);
 		thumbFrame.setBackgroundDrawable(Drawables.DrawableFactory.roundedStrokeFilled(5,
-				-1250068, -1));
+				-1250068, Color.WHITE));
 		thumbView = new AvatarView(context);
 		thumbView.setId(Drawables.ViewUtils.generateViewId());
 
 		infoContainer = new RelativeLayout(context);
-		infoContainer.setBackgroundColor(-1);
+		infoContainer.setBackgroundColor(Color.WHITE);
 
 		closeButton = new ImageView(context);
 		closeButton.setClickable(true);
@@ -88,7 +89,7 @@ final class SkuHeaderView extends RelativeLayout {
 		discountTip.setId(Drawables.ViewUtils.generateViewId());
 		discountTip.setMaxEms(5);
 		discountTip.setGravity(Gravity.CENTER_VERTICAL);
-		discountTip.setTextColor(-1);
+		discountTip.setTextColor(Color.WHITE);
 		discountTip.setTextSize(12);
 		discountTip.setSingleLine();
 		discountTip.setBackgroundDrawable(Drawables.DrawableFactory.roundedStrokeFilled(1,
