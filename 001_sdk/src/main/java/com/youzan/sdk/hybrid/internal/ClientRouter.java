@@ -84,8 +84,8 @@ class ClientRouter implements RouterContract.RouterCallback {
 
     @Override
     public void addChildView(View view) {
-        // -1 is MATCH_PARENT for both width and height.
-        view.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
         this.view.addContent(view);
     }
 }

@@ -180,42 +180,51 @@ public class GoodsSkuPanel extends RelativeLayout implements View.OnClickListene
         int gapV = Drawables.Dimens.dpToPx(4f);
         int height = Drawables.Dimens.dpToPx(48f);
 
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The header is pinned to the top, the
-        // scrolling content sits below it, and the 48dp button bar sits below the content.
-        RelativeLayout.LayoutParams title = new RelativeLayout.LayoutParams(-1, -2);
+        // The header is pinned to the top, the scrolling content sits below it, and the 48dp
+        // button bar sits below the content.
+        RelativeLayout.LayoutParams title = new RelativeLayout.LayoutParams(
+                LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         title.addRule(ALIGN_PARENT_TOP);
         header.setLayoutParams(title);
 
-        RelativeLayout.LayoutParams limited = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams limited = new RelativeLayout.LayoutParams(
+                LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         limited.addRule(BELOW, header.getId());
         contentPanel.setLayoutParams(limited);
 
-        ViewGroup.LayoutParams container = new ViewGroup.LayoutParams(-1, -2);
+        ViewGroup.LayoutParams container = new ViewGroup.LayoutParams(
+                LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         contentLayout.setLayoutParams(container);
         contentPanel.addView(contentLayout);
 
-        LinearLayout.LayoutParams sku = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams sku = new LinearLayout.LayoutParams(
+                LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         skuView.setLayoutParams(sku);
 
-        LinearLayout.LayoutParams dividing1 = new LinearLayout.LayoutParams(-1, Drawables.Dimens.HAIRLINE_PX);
+        LinearLayout.LayoutParams dividing1 = new LinearLayout.LayoutParams(
+                LayoutParams.MATCH_PARENT, Drawables.Dimens.HAIRLINE_PX);
         dividing1.setMargins(0, gapV, 0, 0);
         divider.setLayoutParams(dividing1);
 
-        LinearLayout.LayoutParams quantity = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams quantity = new LinearLayout.LayoutParams(
+                LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         quantityView.setLayoutParams(quantity);
 
-        RelativeLayout.LayoutParams action = new RelativeLayout.LayoutParams(-1, height);
+        RelativeLayout.LayoutParams action = new RelativeLayout.LayoutParams(
+                LayoutParams.MATCH_PARENT, height);
         action.addRule(BELOW, contentPanel.getId());
         buttonLayout.setLayoutParams(action);
 
         // Both buttons have weight 1, so when both are visible they share the bar equally. When
         // one is GONE, the other fills the bar.
-        LinearLayout.LayoutParams addCart = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams addCart = new LinearLayout.LayoutParams(
+                LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         addCart.weight = 1f;
         addCartButton.setLayoutParams(addCart);
         buttonLayout.addView(addCartButton);
 
-        LinearLayout.LayoutParams buyNow = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams buyNow = new LinearLayout.LayoutParams(
+                LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         buyNow.weight = 1f;
         buyNowButton.setLayoutParams(buyNow);
         buttonLayout.addView(buyNowButton);
