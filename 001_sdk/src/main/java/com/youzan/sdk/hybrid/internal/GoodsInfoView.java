@@ -61,10 +61,10 @@ final class GoodsInfoView extends LinearLayout {
         titleView.setTextSize(18);
         titleView.setTextColor(0xFF515151);
         titleView.setEllipsize(TextUtils.TruncateAt.END);
-        LinearLayout.LayoutParams glp = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams titleLp = new LinearLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        glp.setMargins(gapH, gapV, gapH, gapV);
-        titleView.setLayoutParams(glp);
+        titleLp.setMargins(gapH, gapV, gapH, gapV);
+        titleView.setLayoutParams(titleLp);
         addView(titleView);
 
         LinearLayout priceLayout = new LinearLayout(context);
@@ -170,12 +170,12 @@ final class GoodsInfoView extends LinearLayout {
         stateContainer.addView(soldNumView);
 
         //分割线
-        View dividing2 = new View(context);
-        dividing2.setBackgroundColor(0xFFE5E5E5);
-        LinearLayout.LayoutParams d2Lp = new LinearLayout.LayoutParams(
+        View divider = new View(context);
+        divider.setBackgroundColor(0xFFE5E5E5);
+        LinearLayout.LayoutParams dividerLp = new LinearLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, 2);
-        dividing2.setLayoutParams(d2Lp);
-        addView(dividing2);
+        divider.setLayoutParams(dividerLp);
+        addView(divider);
     }
 
     /**

@@ -201,10 +201,10 @@ public class GoodsSkuPanel extends RelativeLayout implements View.OnClickListene
                 LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         skuView.setLayoutParams(sku);
 
-        LinearLayout.LayoutParams dividing1 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams dividing = new LinearLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, Drawables.Dimens.HAIRLINE_PX);
-        dividing1.setMargins(0, gapV, 0, 0);
-        divider.setLayoutParams(dividing1);
+        dividing.setMargins(0, gapV, 0, 0);
+        divider.setLayoutParams(dividing);
 
         LinearLayout.LayoutParams quantity = new LinearLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
