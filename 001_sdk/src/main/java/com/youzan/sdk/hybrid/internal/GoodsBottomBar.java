@@ -44,7 +44,6 @@ public class GoodsBottomBar extends LinearLayout implements View.OnClickListener
     private String kdtId;
 
     private static final int TAB_WIDTH = 60;
-    private static final int GONE_VISIBILITY = 8;
     private static final int ICON_GAP = 3;
 
     public GoodsBottomBar(Context context) {
@@ -80,7 +79,7 @@ public class GoodsBottomBar extends LinearLayout implements View.OnClickListener
         addView(hintTv, hintLp);
         // Gone until setHintDesc or setHintHidden(false), so the bar opens at divider plus tab row
         // height.
-        hintTv.setVisibility(GONE_VISIBILITY);
+        hintTv.setVisibility(GONE);
 
         int tabWidth = Drawables.Dimens.dpToPx(TAB_WIDTH);
         // The horizontal divider goes above the tab row; the vertical one goes between the shop
@@ -261,26 +260,26 @@ public class GoodsBottomBar extends LinearLayout implements View.OnClickListener
     }
 
     public void setGoShopHidden(boolean hide) {
-        goShopTv.setVisibility(hide ? GONE_VISIBILITY : VISIBLE);
+        goShopTv.setVisibility(hide ? GONE : VISIBLE);
     }
 
     public void setGoCartHidden(boolean hide) {
-        cartContainer.setVisibility(hide ? GONE_VISIBILITY : VISIBLE);
+        cartContainer.setVisibility(hide ? GONE : VISIBLE);
     }
 
     /**
      * Hiding a weighted button gives its width to the other visible action buttons.
      */
     public void setAddCartHidden(boolean hide) {
-        addCartTv.setVisibility(hide ? GONE_VISIBILITY : VISIBLE);
+        addCartTv.setVisibility(hide ? GONE : VISIBLE);
     }
 
     public void setBuyGoodsHidden(boolean hide) {
-        buyGoodsTv.setVisibility(hide ? GONE_VISIBILITY : VISIBLE);
+        buyGoodsTv.setVisibility(hide ? GONE : VISIBLE);
     }
 
     public void setStatusHidden(boolean hide) {
-        statusTv.setVisibility(hide ? GONE_VISIBILITY : VISIBLE);
+        statusTv.setVisibility(hide ? GONE : VISIBLE);
     }
 
     public void setOnClickGoShop(View.OnClickListener onClick) {
@@ -354,7 +353,7 @@ public class GoodsBottomBar extends LinearLayout implements View.OnClickListener
     }
 
     public void setHintHidden(boolean hide) {
-        hintTv.setVisibility(hide ? GONE_VISIBILITY : VISIBLE);
+        hintTv.setVisibility(hide ? GONE : VISIBLE);
     }
 
     /**
@@ -408,7 +407,7 @@ public class GoodsBottomBar extends LinearLayout implements View.OnClickListener
                 cartContainer.addView(cartCountTv);
             }
         } else {
-            cartCountTv.setVisibility(GONE_VISIBILITY);
+            cartCountTv.setVisibility(GONE);
         }
     }
 
