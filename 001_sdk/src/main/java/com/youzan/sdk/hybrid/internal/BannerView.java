@@ -94,7 +94,7 @@ public final class BannerView extends RelativeLayout {
     }
 
     private void layoutChildren(Context context) {
-        int gradientH = Dimens.dpToPx(42.0F);
+        int gradientH = Dimens.dpToPx(GRADIENT_HEIGHT_DP);
         int gapBottom = Dimens.dpToPx(10.0F);
         LayoutParams params;
         // shadow

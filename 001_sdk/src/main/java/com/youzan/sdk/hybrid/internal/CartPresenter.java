@@ -93,18 +93,17 @@ final class CartPresenter implements CartContract.CartDataCallback {
                         if (unavailable != null && !unavailable.isEmpty()) {
                             view.showUnavailableGoods(unavailable);
                         }
-                        // 4: both kinds, 2: available only, 3: unavailable only, 1: empty
                         if (goods != null && !goods.isEmpty()) {
                             if (unavailable != null && !unavailable.isEmpty()) {
-                                view.setState(4);
+                                view.setState(CartContract.CartView.STATE_BOTH);
                             } else {
-                                view.setState(2);
+                                view.setState(CartContract.CartView.STATE_AVAILABLE);
                             }
                         } else {
                             if (unavailable != null && !unavailable.isEmpty()) {
-                                view.setState(3);
+                                view.setState(CartContract.CartView.STATE_UNAVAILABLE);
                             } else {
-                                view.setState(1);
+                                view.setState(CartContract.CartView.STATE_EMPTY);
                             }
                         }
                         // Runs after shop info, sections and state are set, so the view sees a

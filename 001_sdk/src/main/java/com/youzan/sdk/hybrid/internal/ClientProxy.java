@@ -42,7 +42,7 @@ final class ClientProxy implements YouzanClient {
 
     @Override
     public int getPageType() {
-        return delegate != null ? delegate.getPageType() : 0;
+        return delegate != null ? delegate.getPageType() : PAGE_TYPE_FIRST;
     }
 
     @Override

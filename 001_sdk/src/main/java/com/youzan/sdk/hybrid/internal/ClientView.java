@@ -189,7 +189,7 @@ public abstract class ClientView extends FrameLayout implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        statusView.setState(0);
+        statusView.setState(StatusLayout.STATE_LOADING);
         proxy.reload();
     }
 }

@@ -2,6 +2,7 @@ package com.youzan.sdk.hybrid.internal;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -71,7 +72,8 @@ public class EmptyCartView extends RelativeLayout {
         actionView.setGravity(Gravity.CENTER);
         actionView.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
         actionView.setText(HybridContext.loadString(context, "yzsdk_cart_empty_go_shop"));
-        actionView.setBackgroundDrawable(Drawables.DrawableFactory.createStrokedDrawable(radius, borderWidth, 0xFFFF6600, 0));
+        actionView.setBackgroundDrawable(Drawables.DrawableFactory.createStrokedDrawable(radius,
+                borderWidth, 0xFFFF6600, Color.TRANSPARENT));
     }
 
     private void layoutViews(Context context) {

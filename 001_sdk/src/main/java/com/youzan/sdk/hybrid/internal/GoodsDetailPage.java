@@ -168,13 +168,11 @@ final class GoodsDetailPage extends RelativeLayout implements View.OnClickListen
     @Override
     public void onClick(View v) {
         if (v == bottomBar.getAddCartView()) {
-            // The action codes 2, 1 and 3 are passed straight to SkuPanelView, which decides their
-            // meaning.
-            skuDialog.setButtonMode(2);
+            skuDialog.setButtonMode(SkuPanelView.SOURCE_CART);
         } else if (v == bottomBar.getBuyGoodsView()) {
-            skuDialog.setButtonMode(1);
+            skuDialog.setButtonMode(SkuPanelView.SOURCE_BUY);
         } else if (v == skuForm.getSelectionForm()) {
-            skuDialog.setButtonMode(3);
+            skuDialog.setButtonMode(SkuPanelView.SOURCE_BOTH);
         } else if (v == bottomBar.getGoCartView()) {
             String cartUrl = Drawables.Urls.CART_URL + ShopStore.getSid();
             HybridContext.openUrlWithToast(getContext(), cartUrl, true);

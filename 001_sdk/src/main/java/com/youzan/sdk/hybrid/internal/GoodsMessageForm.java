@@ -149,7 +149,7 @@ public final class GoodsMessageForm extends LinearLayout {
             view = new ImageInput(context);
         } else if (TextInput.MESSAGE_TYPE.equals(type)) {   // 文本
             view = new TextInput(context);
-        } else if ("time".equals(type)) {
+        } else if (TimeEditHandler.MESSAGE_TYPE.equals(type)) {
             view = new TimeEditHandler(context);
         } else {
             view = new TextInput(context);
