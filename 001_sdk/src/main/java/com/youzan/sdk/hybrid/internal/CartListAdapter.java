@@ -75,7 +75,7 @@ public class CartListAdapter extends DataAdapter<CartItemView, TradeCartGoodsMod
         if (itemView instanceof CartItemView) {
             CartItemView cartItemView = (CartItemView) itemView;
             // Rebinds a single visible row in place without notifying the whole adapter.
-            bindView(cartItemView.getContext(), cartItemView, position, (TradeCartGoodsModel) getItem(position));
+            bindView(cartItemView.getContext(), cartItemView, position, getItem(position));
         }
     }
 

@@ -226,7 +226,7 @@ final class CartPage extends RelativeLayout implements RouterClient, CartContrac
         availableList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                TradeCartGoodsModel model = (TradeCartGoodsModel) availableAdapter.getItem(position);
+                TradeCartGoodsModel model = availableAdapter.getItem(position);
                 if (model != null)
                     deleteGoods(model);
                 return true;
@@ -238,7 +238,7 @@ final class CartPage extends RelativeLayout implements RouterClient, CartContrac
                 // Subtracts the header count to turn a list position into an adapter index. It is
                 // 0 here; in the unavailable list, position 1 maps to index 0.
                 int diff = availableList.getHeaderViewsCount();
-                TradeCartGoodsModel model = (TradeCartGoodsModel) availableAdapter.getItem(position - diff);
+                TradeCartGoodsModel model = availableAdapter.getItem(position - diff);
                 if (model != null) {
                     String url = Drawables.Urls.GOODS_URL + model.getAlias();
                     HybridContext.openUrl(view.getContext(), url);
@@ -252,7 +252,7 @@ final class CartPage extends RelativeLayout implements RouterClient, CartContrac
                 // Skips the hint header. The first goods row is position 1, which is adapter index
                 // 0; the header and footer rows map to no item and delete nothing.
                 int diff = unavailableList.getHeaderViewsCount();
-                TradeCartGoodsModel model = (TradeCartGoodsModel) unavailableAdapter.getItem(position - diff);
+                TradeCartGoodsModel model = unavailableAdapter.getItem(position - diff);
                 if (model != null)
                     deleteGoods(model);
                 return true;
@@ -262,7 +262,7 @@ final class CartPage extends RelativeLayout implements RouterClient, CartContrac
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 int diff = unavailableList.getHeaderViewsCount();
-                TradeCartGoodsModel model = (TradeCartGoodsModel) unavailableAdapter.getItem(position - diff);
+                TradeCartGoodsModel model = unavailableAdapter.getItem(position - diff);
                 if (model != null) {
                     String url = Drawables.Urls.GOODS_URL + model.getAlias();
                     HybridContext.openUrl(view.getContext(), url);
@@ -600,7 +600,7 @@ final class CartPage extends RelativeLayout implements RouterClient, CartContrac
         int count = adapter.getCount();
         List<TradeCartGoodsModel> models = new ArrayList<>(count);
         for (int i = 0; i < count; i++) {
-            TradeCartGoodsModel model = (TradeCartGoodsModel) adapter.getItem(i);
+            TradeCartGoodsModel model = adapter.getItem(i);
             if (showSelected) {
                 if (model != null && model.isSelected())
                     models.add(model);

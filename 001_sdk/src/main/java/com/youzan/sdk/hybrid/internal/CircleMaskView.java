@@ -61,7 +61,7 @@ public class CircleMaskView extends View {
                 centerY = (height >> 1);
         // A zero innerRadius means the largest circle that fits, for example 300x200 gives radius
         // 100.
-        float radius = (float) (innerRadius == 0 ? (centerX > centerY ? centerY : centerX) : innerRadius);
+        float radius = innerRadius == 0 ? (centerX > centerY ? centerY : centerX) : innerRadius;
         osCanvas.drawCircle(centerX, centerY, radius, paint);
     }
 
