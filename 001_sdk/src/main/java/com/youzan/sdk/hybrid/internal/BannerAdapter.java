@@ -91,9 +91,8 @@ class BannerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        View child;
         if (object instanceof View) {
-            container.removeView(child = (View) object);
+            container.removeView((View) object);
         }
     }
 

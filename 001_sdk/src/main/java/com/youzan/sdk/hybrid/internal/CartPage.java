@@ -358,8 +358,7 @@ final class CartPage extends RelativeLayout implements RouterClient, CartContrac
     @Override
     public void showError(Exception e) {
         // ask for login if the token is inactive
-        String inactiveToken = e.getMessage();
-        if (Utils.isTokenInactive(inactiveToken)) {
+        if (Utils.isTokenInactive(e.getMessage())) {
             if (eventBridge != null)
                 eventBridge.dispatch("getUserInfo", "{\"need_login\":true}");
             // Cleared so the next sync() re-adds the page and reloads.

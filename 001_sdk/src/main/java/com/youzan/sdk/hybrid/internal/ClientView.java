@@ -55,8 +55,8 @@ public abstract class ClientView extends FrameLayout implements View.OnClickList
     }
 
     private void setupStatusLayout(Context context) {
-        LayoutParams error = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        statusView.setLayoutParams(error);
+        statusView.setLayoutParams(
+                new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     // must run after initStatusView

@@ -48,8 +48,7 @@ final class DateInput extends EditTextFormItem implements DatePickerDialog.OnDat
     }
 
     private void showDialog(Context context) {
-        final DatePickerDialog dialog = createDialog(context);
-        dialog.show();
+        createDialog(context).show();
     }
 
     private DatePickerDialog createDialog(Context context) {

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.InputType;
 import android.widget.EditText;
 
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -23,8 +22,7 @@ final class EmailInput extends EditTextFormItem {
     @Override
     protected boolean isValidContent(Context context, String content) {
         // Surrounding whitespace is ignored; the domain needs at least one dot after the @.
-        final Matcher matcher = EMAIL_PATTERN.matcher(content.trim());
-        return matcher.matches();
+        return EMAIL_PATTERN.matcher(content.trim()).matches();
     }
 
     @Override
