@@ -11,13 +11,13 @@ final class CartContract {
      * Presenter-side entry points called by the page. kdtId identifies the shop whose cart is
      * shown.
      */
-    interface CartDataCallback extends Startable {
+    interface Presenter extends Startable {
 
-        void onCartLoaded(String kdtId, List<TradeCartGoodsModel> goods);
+        void deleteGoods(String kdtId, List<TradeCartGoodsModel> goods);
 
-        void onCartUpdated(String kdtId, List<TradeCartGoodsModel> goods);
+        void checkout(String kdtId, List<TradeCartGoodsModel> goods);
 
-        void onCartCleared(String kdtId);
+        void loadCart(String kdtId);
     }
 
     interface CartView extends HostContext {

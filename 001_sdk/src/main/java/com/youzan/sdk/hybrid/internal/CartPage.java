@@ -343,7 +343,7 @@ final class CartPage extends RelativeLayout implements RouterClient, CartContrac
             public void onClick(View v) {
                 List<TradeCartGoodsModel> models = filterGoods(availableAdapter, true);
                 // Checkout hands the selected available goods to the presenter.
-                CartPage.this.presenter.onCartUpdated(kdtId, models);
+                CartPage.this.presenter.checkout(kdtId, models);
             }
         });
 
@@ -506,7 +506,7 @@ final class CartPage extends RelativeLayout implements RouterClient, CartContrac
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // On confirm, the same list is handed to the presenter.
-                presenter.onCartLoaded(kdtId, goods);
+                presenter.deleteGoods(kdtId, goods);
             }
         });
         builder.show();
@@ -662,7 +662,7 @@ final class CartPage extends RelativeLayout implements RouterClient, CartContrac
         urlHandler.setUrl(url);
 
         // pass the kdt id from the url to the presenter
-        presenter.onCartCleared(urlHandler.extractParams().getString(CartPageHandler.TRADE_CART_KEY));
+        presenter.loadCart(urlHandler.extractParams().getString(CartPageHandler.TRADE_CART_KEY));
 
         kdtId = urlHandler.extractParams().getString(CartPageHandler.TRADE_CART_KEY);
     }

@@ -18,7 +18,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 // Presenter for goods cart.
-final class CartPresenter implements CartContract.CartDataCallback {
+final class CartPresenter implements CartContract.Presenter {
 
     private final CartContract.CartView view;
 
@@ -37,12 +37,12 @@ final class CartPresenter implements CartContract.CartDataCallback {
         // state it had before start().
         String kdtId = view.getKdtId();
         if (!TextUtils.isEmpty(kdtId)) {
-            onCartCleared(kdtId);
+            loadCart(kdtId);
         }
     }
 
     @Override
-    public void onCartLoaded(final String kdtId, final List<TradeCartGoodsModel> goods) {
+    public void deleteGoods(final String kdtId, final List<TradeCartGoodsModel> goods) {
         // Runs the delete request with the given goods; only after it reports success does the
         // view receive that same list.
         Http.attach(view.getContext())
@@ -69,9 +69,9 @@ final class CartPresenter implements CartContract.CartDataCallback {
     }
 
     @Override
-    public void onCartCleared(String kdtId) {
-        // Despite its name, this issues a cart list query for the shop and refreshes shop info,
-        // both goods sections and the state code.
+    public void loadCart(String kdtId) {
+        // Issues a cart list query for the shop and refreshes shop info, both goods sections and
+        // the state code.
         Http.attach(view.getContext())
                 .put("kdt_id", kdtId)
                 .with(new TradeCartListQuery() {
@@ -124,7 +124,7 @@ final class CartPresenter implements CartContract.CartDataCallback {
     }
 
     @Override
-    public void onCartUpdated(String kdtId, final List<TradeCartGoodsModel> goods) {
+    public void checkout(String kdtId, final List<TradeCartGoodsModel> goods) {
         // Builds a checkout request from the cart; order_type is always 0 and both source and
         // order_from are fixed to "cart".
         Http.attach(view.getContext())
