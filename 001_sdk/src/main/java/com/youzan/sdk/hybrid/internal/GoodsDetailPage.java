@@ -54,7 +54,7 @@ final class GoodsDetailPage extends RelativeLayout implements View.OnClickListen
 
     private String alias;
     private String url;
-    private long loadTime = 0;
+    private long numIid = 0;
     private RouterContract.RouterCallback pageDispatcher;
     private String title = "";
     private GoodsAliasPlugin goodsPlugin;
@@ -421,8 +421,8 @@ final class GoodsDetailPage extends RelativeLayout implements View.OnClickListen
     }
 
     @Override
-    public long getLoadTime() {
-        return loadTime;
+    public long getNumIid() {
+        return numIid;
     }
 
     @Override

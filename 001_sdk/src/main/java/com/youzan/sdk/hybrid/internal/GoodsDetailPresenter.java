@@ -60,7 +60,7 @@ final class GoodsDetailPresenter implements GoodsPageContract.GoodsPagePresenter
         // The item query sends num_iid only when it is non-zero and alias only when it is
         // non-empty.
         goodsCall = Http.attach(view.getContext(), true)
-                .put("num_iid", view.getLoadTime(), view.getLoadTime() != 0)
+                .put("num_iid", view.getNumIid(), view.getNumIid() != 0)
                 .put("alias", view.getAlias(), !TextUtils.isEmpty(view.getAlias()))
                 .put("extend_fields", "sku_tree")
                 .with(new GoodsItemQuery() {

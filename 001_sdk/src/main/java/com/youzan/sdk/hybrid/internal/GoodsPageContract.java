@@ -21,9 +21,9 @@ interface GoodsPageContract {
         void onError(String msg);
 
         /**
-         * Returns the value the view keeps as its load time.
+         * Returns the goods' num_iid; 0 means none, so only the alias is sent.
          */
-        long getLoadTime();
+        long getNumIid();
 
         String getAlias();
 
