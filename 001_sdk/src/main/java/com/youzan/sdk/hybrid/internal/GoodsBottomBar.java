@@ -36,7 +36,7 @@ public class GoodsBottomBar extends LinearLayout implements View.OnClickListener
     private TextView hintTv;
 
     private CartCountPresenter cartRefresher;
-    private SaleStatusUpdater cartPresenter;
+    private SaleStatusUpdater saleStatusUpdater;
 
     private Drawable goShopIconDrawable;
     private Drawable goCartIconDrawable;
@@ -154,8 +154,8 @@ public class GoodsBottomBar extends LinearLayout implements View.OnClickListener
      * refresh starts because the presenter reads it back through getKdtId.
      */
     public void bindGoods(String kdtId, GoodsDetailModel detail, boolean hideCart) {
-        cartPresenter = new SaleStatusUpdater(this, hideCart, detail);
-        cartPresenter.updateStatus();
+        saleStatusUpdater = new SaleStatusUpdater(this, hideCart, detail);
+        saleStatusUpdater.updateStatus();
         this.kdtId = kdtId;
         cartRefresher.start();
     }
