@@ -225,9 +225,8 @@ final class GoodsInfoView extends LinearLayout {
         soldNumView.setText(HybridContext.loadString(getContext(),
                 "yzsdk_basic_prefix_sold", data.getSoldNum()));
 
-        // The parameter is a hide flag despite the method name; INVISIBLE keeps the sold column's
-        // third of the row.
-        setSoldNumVisible(hideGoodsSold);
+        // INVISIBLE keeps the sold column's third of the row.
+        setSoldNumHidden(hideGoodsSold);
     }
 
     public void setOnTitlePressedListener(OnLongClickListener listener) {
@@ -238,7 +237,7 @@ final class GoodsInfoView extends LinearLayout {
         return titleView;
     }
 
-    private void setSoldNumVisible(boolean hide) {
+    private void setSoldNumHidden(boolean hide) {
         soldNumView.setVisibility(hide ? INVISIBLE : VISIBLE);
     }
 
