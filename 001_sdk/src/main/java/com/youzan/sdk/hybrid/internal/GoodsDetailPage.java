@@ -41,7 +41,7 @@ final class GoodsDetailPage extends RelativeLayout implements View.OnClickListen
 
     private ViewDispatcher jsBridge;
     private boolean pullUpShown = false;
-    private DetailTabLayout reviewView;
+    private DetailTabLayout detailTabs;
     private GoodsDetailView skuForm;
     private SkuPanelView skuDialog;
     private ScrollView scrollView;
@@ -110,8 +110,8 @@ final class GoodsDetailPage extends RelativeLayout implements View.OnClickListen
         skuForm.setId(Drawables.ViewUtils.generateViewId());
         skuForm.setOnSkuFormListener(this);
 
-        reviewView = new DetailTabLayout(context);
-        reviewView.setId(Drawables.ViewUtils.generateViewId());
+        detailTabs = new DetailTabLayout(context);
+        detailTabs.setId(Drawables.ViewUtils.generateViewId());
 
         skuDialog = new SkuPanelView(getContext());
 
@@ -142,7 +142,7 @@ final class GoodsDetailPage extends RelativeLayout implements View.OnClickListen
 
         switchLayout.setLayoutParams(switchLp);
         switchLayout.addView(scrollView);
-        switchLayout.addView(reviewView);
+        switchLayout.addView(detailTabs);
 
         addView(bottomBar);
         addView(switchLayout);
@@ -209,7 +209,7 @@ final class GoodsDetailPage extends RelativeLayout implements View.OnClickListen
         // divider text changes.
         if (!pullUpShown && switchToDown) {
             pullUpShown = true;
-            reviewView.refreshDetail();
+            detailTabs.refreshDetail();
         }
     }
 
@@ -400,7 +400,7 @@ final class GoodsDetailPage extends RelativeLayout implements View.OnClickListen
         skuForm.bindData(goodsDetail,
                 shopStatus, skuRule, promotionRule, priceRule);
         skuForm.setOnTitlePressedListener(this);
-        reviewView.bindGoods(goodsDetail.getDesc(), shopStatus.isSetCustomerReviews(),
+        detailTabs.bindGoods(goodsDetail.getDesc(), shopStatus.isSetCustomerReviews(),
                 shopBasic.getSid(), goodsDetail.getNumIid());
         skuDialog.bindGoodsDetail(this.goodsDetail, skuRule, promotionRule, priceRule,
                 !shopStatus.isSetShoppingCart());
