@@ -38,9 +38,10 @@ public final class BannerView extends RelativeLayout {
      */
     static int getShortSide(Context context) {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        DisplayMetrics m = new DisplayMetrics();
-        wm.getDefaultDisplay().getMetrics(m);
-        return m.widthPixels < m.heightPixels ? m.widthPixels : m.heightPixels;
+        DisplayMetrics metrics = new DisplayMetrics();
+        wm.getDefaultDisplay().getMetrics(metrics);
+        return metrics.widthPixels < metrics.heightPixels
+                ? metrics.widthPixels : metrics.heightPixels;
     }
 
     public BannerView(Context context) {

@@ -24,9 +24,9 @@ public class CartItemView extends RelativeLayout implements
         QuantityStepper.InputChecker {
 
     /**
-     * Also used as the checkbox drawable size, in dp.
+     * Size of the checkbox drawable, in dp.
      */
-    private static final int ITEM_TEXT_GAP = 18;
+    private static final int PICK_ICON_SIZE = 18;
 
     private CheckableItemView pickBox;
     private AvatarView thumbView;
@@ -78,7 +78,7 @@ public class CartItemView extends RelativeLayout implements
 
     private void createViews(Context context) {
         Drawable pickSelector = Drawables.DrawableFactory.createCheckboxSelector(context);
-        int pickSize = Drawables.Dimens.dpToPx(ITEM_TEXT_GAP);
+        int pickSize = Drawables.Dimens.dpToPx(PICK_ICON_SIZE);
         pickSelector.setBounds(0, 0, pickSize, pickSize);
         int btPadding = Drawables.Dimens.dpToPx(10);
         pickBox = new CheckableItemView(context);

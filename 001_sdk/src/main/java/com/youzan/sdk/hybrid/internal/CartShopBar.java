@@ -95,7 +95,7 @@ public class CartShopBar extends RelativeLayout {
     }
 
     private void layoutViews(Context context) {
-        int LOGO_WIDTH = Drawables.Dimens.dpToPx(42.0f);
+        int PICK_WIDTH = Drawables.Dimens.dpToPx(42.0f);
         int BUTTON_WIDTH = Drawables.Dimens.dpToPx(48.0f);
         int PER_TEXT_GAP = Drawables.Dimens.dpToPx(5.0f);
         int REQUEST_GAP = Drawables.Dimens.dpToPx(10.0f);
@@ -103,7 +103,7 @@ public class CartShopBar extends RelativeLayout {
         //勾选按钮
         RelativeLayout.LayoutParams boxParams =
                 new RelativeLayout.LayoutParams(
-                        LOGO_WIDTH, LayoutParams.MATCH_PARENT);
+                        PICK_WIDTH, LayoutParams.MATCH_PARENT);
         boxParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         addView(pickBox, boxParams);
 

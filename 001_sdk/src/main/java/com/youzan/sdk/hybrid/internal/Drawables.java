@@ -42,19 +42,19 @@ public final class Drawables {
 
         public static GradientDrawable roundedStrokeFilled(int radiusDP, int borderColor, int backgroundColor) {
             int DIMEN_1 = Dimens.dpToPx(1);
-            int DIMEN_3 = Dimens.dpToPx(radiusDP);
+            int radius = Dimens.dpToPx(radiusDP);
             GradientDrawable shape = new GradientDrawable();
             shape.setShape(GradientDrawable.RECTANGLE);
-            shape.setCornerRadius(DIMEN_3);
+            shape.setCornerRadius(radius);
             shape.setColor(backgroundColor);
             shape.setStroke(DIMEN_1, borderColor);
             return shape;
         }
 
         public static Drawable shadowGradient() {
-            GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{Colors.COLOR_ALPHA_SHADE, Color.TRANSPARENT});
-            gd.setCornerRadius(0f);
-            return gd;
+            GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{Colors.COLOR_ALPHA_SHADE, Color.TRANSPARENT});
+            drawable.setCornerRadius(0f);
+            return drawable;
         }
 
         public static StateListDrawable createButtonSelector() {
