@@ -78,12 +78,12 @@ public class DetailTabLayout extends RelativeLayout implements ViewPager.OnPageC
     private TabStrip createTabs(Context context) {
         TabStrip tabs = new TabStrip(context);
 
-        tabs.setBackgroundColor(Drawables.Colors.COLOR_YELLOW_LIGHT);
+        tabs.setBackgroundColor(Drawables.Colors.COLOR_GREY_PALE);
         tabs.setTextSize(Drawables.Dimens.SIZE_16);
         tabs.setTextColor(Drawables.Colors.COLOR_TEXT_DARK);
         tabs.setIndicatorColor(Drawables.Colors.COLOR_GOLD);
         tabs.setIndicatorHeight(Drawables.Dimens.dpToPx(2));
-        tabs.setTabTextHighlightColor(Drawables.Colors.COLOR_RED_DARK);
+        tabs.setTabTextHighlightColor(Drawables.Colors.COLOR_ORANGE);
 
         return tabs;
     }

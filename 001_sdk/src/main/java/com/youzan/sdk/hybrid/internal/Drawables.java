@@ -133,11 +133,11 @@ public final class Drawables {
 
             GradientDrawable selectedShape = roundedShape(DIMEN_3);
             if (hasDiscount) {
+                selectedShape.setStroke(DIMEN_1, Colors.COLOR_RED_DARK);
+                selectedShape.setColor(Colors.COLOR_RED_LIGHT);
+            } else {
                 selectedShape.setStroke(DIMEN_1, Colors.COLOR_ORANGE_DARK);
                 selectedShape.setColor(Colors.COLOR_ORANGE);
-            } else {
-                selectedShape.setStroke(DIMEN_1, Colors.COLOR_GREY_BORDER);
-                selectedShape.setColor(Colors.COLOR_RED_DARK);
             }
 
             GradientDrawable disableShape = roundedShape(DIMEN_3);
@@ -179,7 +179,7 @@ public final class Drawables {
         public static StateListDrawable createSelectedSelector() {
             int DIMEN_2 = Dimens.dpToPx(2);
             GradientDrawable selectedShape = roundedShape(DIMEN_2);
-            selectedShape.setColor(Colors.COLOR_RED_DARK);
+            selectedShape.setColor(Colors.COLOR_ORANGE);
             StateListDrawable res = new StateListDrawable();
             res.addState(new int[]{ STATE_CHECKED }, selectedShape);
             res.addState(new int[]{}, null);
@@ -227,7 +227,7 @@ public final class Drawables {
         @SuppressWarnings("deprecation")
         public static StateListDrawable createRedButtonSelector() {
             Drawable pressedDrawable = createSolidRect(Colors.COLOR_RED_PRESSED);
-            Drawable normalDrawable = createSolidRect(Colors.COLOR_ORANGE);
+            Drawable normalDrawable = createSolidRect(Colors.COLOR_RED_LIGHT);
             Drawable disableDrawable = createSolidRect(Colors.COLOR_DISABLED_DARK);
 
             StateListDrawable res = new StateListDrawable();
@@ -347,10 +347,10 @@ public final class Drawables {
         int COLOR_GREY_TEXT     = 0xff666666;
         int COLOR_ORANGE_LIGHT  = 0xffff8855;
         int COLOR_ORANGE_PRESSED= 0xffe57a4d;
-        int COLOR_ORANGE        = 0xffff4444;
-        int COLOR_ORANGE_DARK   = 0xffee3333;
+        int COLOR_RED_LIGHT     = 0xffff4444;
+        int COLOR_RED_DARK      = 0xffee3333;
         int COLOR_GREY_DARK     = 0xff444444;
-        int COLOR_GREY_BORDER   = 0xffe55308;
+        int COLOR_ORANGE_DARK   = 0xffe55308;
         int COLOR_GREY_PRESSED  = 0xffe5e5e5;
         int COLOR_GREY_LIGHT    = 0xffcdcdcd;
         int COLOR_GREY_DEEP     = 0xff515151;
@@ -365,14 +365,14 @@ public final class Drawables {
         int COLOR_TEXT_DARK     = 0xff333333;
         int COLOR_ACCENT        = 0xff3183fb;
         int COLOR_SHADOW        = 0xff909090;
-        int COLOR_RED_DARK      = 0xffff6600;
+        int COLOR_ORANGE        = 0xffff6600;
         int COLOR_GREY_HINT     = 0xff999999;
         int COLOR_GREY_MID_ALT  = 0xff666666;
         int COLOR_CREAM         = 0xfffafafa;
         int COLOR_RED_PRESSED   = 0xffe53d3d;
         int COLOR_YELLOW        = 0xfffff7cc;
-        int COLOR_YELLOW_LIGHT  = 0xfff9f9f9;
-        int COLOR_PINK_LIGHT    = 0xfff8f8f8;
+        int COLOR_GREY_PALE     = 0xfff9f9f9;
+        int COLOR_GREY_FAINT    = 0xfff8f8f8;
         int COLOR_DISABLED      = 0xffeeeeee;
         int COLOR_DISABLED_ALT  = 0xffeeeeee;
         int COLOR_DISABLED_LIGHT= 0xffeeeeee;
