@@ -33,7 +33,7 @@ public class YouzanJsBridge{
 
 
     public static YouzanJsBridge with(YouzanJsHandler handler, WebView web) {
-        return new YouzanJsBridge(handler).inject(web).openChromeDebug();
+        return new YouzanJsBridge(handler).inject(web).blockJsInterface();
     }
 
     public static void isDebug(boolean isDebug){
@@ -101,7 +101,7 @@ public class YouzanJsBridge{
         return this;
     }
 
-    private YouzanJsBridge openChromeDebug(){
+    private YouzanJsBridge blockJsInterface(){
         WebViewConfigurer.initBehavior(getWebView());
 
         return this;
