@@ -115,20 +115,20 @@ public class YouzanJsHelper {
             intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
         } catch (URISyntaxException e) {
             YouzanLog.e("Bad Uri " + url + ": " + e.getMessage());
-            YouzanStatus structing = new YouzanStatus(YouzanStatus.ERROR_PARSE_EXCEPTION);
+            YouzanStatus status = new YouzanStatus(YouzanStatus.ERROR_PARSE_EXCEPTION);
 
-            structing.setDetailInfo(url);
+            status.setDetailInfo(url);
 
-            return structing;
+            return status;
         }
 
         if (ACCEPTED_URI_SCHEMA.matcher(url).matches()) {
             // 普通网页地址不交给外部应用处理
-            YouzanStatus structing = new YouzanStatus(YouzanStatus.ERROR_INCOMPATIBLE_URI);
+            YouzanStatus status = new YouzanStatus(YouzanStatus.ERROR_INCOMPATIBLE_URI);
 
-            structing.setDetailInfo(url);
+            status.setDetailInfo(url);
 
-            return structing;
+            return status;
         }
 
         try {
@@ -142,27 +142,27 @@ public class YouzanJsHelper {
         } catch (ActivityNotFoundException e) {
             YouzanLog.e("Activity Not Found: " + url + ": " + e.getMessage());
 
-            YouzanStatus structing = new YouzanStatus(YouzanStatus.ERROR_UNKNOWN,e.getMessage());
+            YouzanStatus status = new YouzanStatus(YouzanStatus.ERROR_UNKNOWN,e.getMessage());
 
-            structing.setDetailInfo(url);
+            status.setDetailInfo(url);
 
-            return structing;
+            return status;
         } catch (UnsupportedOperationException e) {
             YouzanLog.e("Invoke Activity.startActivityIfNeeded() Failed: " + url + ": " + e.getMessage());
 
-            YouzanStatus structing = new YouzanStatus(YouzanStatus.ERROR_UNKNOWN,e.getMessage());
+            YouzanStatus status = new YouzanStatus(YouzanStatus.ERROR_UNKNOWN,e.getMessage());
 
-            structing.setDetailInfo(url);
+            status.setDetailInfo(url);
 
-            return structing;
+            return status;
         } catch (Exception e) {
             YouzanLog.e("Invoke Activity.startActivityIfNeeded() Unknown Error: " + url + ": " + e.getMessage());
 
-            YouzanStatus structing = new YouzanStatus(YouzanStatus.ERROR_UNKNOWN,e.getMessage());
+            YouzanStatus status = new YouzanStatus(YouzanStatus.ERROR_UNKNOWN,e.getMessage());
 
-            structing.setDetailInfo(url);
+            status.setDetailInfo(url);
 
-            return structing;
+            return status;
         }
     }
 
