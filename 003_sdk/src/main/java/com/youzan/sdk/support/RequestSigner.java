@@ -86,7 +86,7 @@ public final class RequestSigner {
         HashMap<String, String> resParams = createCommonParams(appId);
 
         resParams.putAll(params);
-        resParams.put("sign", computeSignature((HashMap<String, String>) resParams, appSecret));
+        resParams.put("sign", computeSignature(resParams, appSecret));
         return resParams;
     }
 
