@@ -42,8 +42,7 @@ public final class RequestSigner {
             }
             sb.append(entry.getKey().toString());
             sb.append('=');
-            String encodeKey = entry.getValue() == null ? "" : Uri.encode(entry.getValue().toString());
-            sb.append(encodeKey);
+            sb.append(entry.getValue() == null ? "" : Uri.encode(entry.getValue().toString()));
 
             overZeroIndex = true;
         }
@@ -58,9 +57,7 @@ public final class RequestSigner {
     public static String buildSignedQuery(HashMap<String, String> params, String appId, String appSecret) {
         String signedQuery = null;
         if (params != null && !TextUtils.isEmpty(appId) && !TextUtils.isEmpty(appSecret)) {
-            HashMap<String, String> signedParams = signParams(params, appId, appSecret);
-
-            signedQuery = RequestSigner.toQueryString(signedParams);
+            signedQuery = RequestSigner.toQueryString(signParams(params, appId, appSecret));
         }
         return signedQuery;
     }
@@ -127,8 +124,7 @@ public final class RequestSigner {
         }
         sb.append(appSecret);
 
-        String sign = md5Hex(sb.toString());
-        return sign;
+        return md5Hex(sb.toString());
     }
 
     /**
