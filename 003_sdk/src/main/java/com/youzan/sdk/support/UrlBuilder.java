@@ -37,8 +37,7 @@ public final class UrlBuilder {
      * @return 返回带API参数的URL Path
      */
     public static String buildApiUrl(String method) {
-        String apiPath = buildApiPath(method);
-        return buildGatewayUrl(apiPath);
+        return buildGatewayUrl(buildApiPath(method));
     }
 
 
