@@ -73,11 +73,7 @@ public class YouzanJsHelper {
      * @return boolean
      */
     public static boolean handlerWapWeixinPay(Activity activity, String url) {
-        boolean handler;
-
-        handler = handlerWapWeixinPay(url, activity) != null;
-
-        return handler;
+        return handlerWapWeixinPay(url, activity) != null;
     }
 
     private static final Pattern ACCEPTED_URI_SCHEMA = Pattern.compile(
