@@ -39,8 +39,7 @@ public final class BridgeDispatcher implements IBridgeDispatcher {
         if (action != null) {
             Activity activity = getEnv().getActivity();
             if (activity != null && !activity.isFinishing()) {
-                DispatchTask task = new DispatchTask(action, getEnv(), jsonArguments);
-                postToMain(task);
+                postToMain(new DispatchTask(action, getEnv(), jsonArguments));
                 return true;
             }
         } else if (TextUtils.isEmpty(method)) {
