@@ -9,7 +9,6 @@ import android.widget.Toast;
 import com.youzan.sdk.YouzanException;
 
 import java.net.URISyntaxException;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -37,8 +36,7 @@ public final class WeixinPayLauncher {
     private static boolean launchWeixinPay(Activity activity, String url) throws URISyntaxException, YouzanException {
         if (!TextUtils.isEmpty(url) && activity != null) {
             Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
-            Matcher matcher = URL_PATTERN.matcher(url);
-            if (!matcher.matches()) {
+            if (!URL_PATTERN.matcher(url).matches()) {
                 try {
                     return activity.startActivityIfNeeded(intent, -1);
                 } catch (ActivityNotFoundException e) {
