@@ -96,7 +96,7 @@ public class AppInfo {
             }
             this.userAgentTag = aliasName;
             String javaVmVersion = System.getProperty("java.vm.version");
-            String vmVersion = VmUtils.getVmName(javaVmVersion);
+            String vmName = VmUtils.getVmName(javaVmVersion);
             String soVersion = Build.DISPLAY; // rom版本
             String deviceModel = Build.MODEL; // 设备型号
             String androidVersion = Build.VERSION.RELEASE; // 系统版本
@@ -104,7 +104,7 @@ public class AppInfo {
             // The result looks like "<vm>/<java.vm.version> (Linux; Android <release>; <model>
             // Build/<display>; App/<package>_v<version>) kdtUnion_wsc_app". A failed version
             // lookup puts "null" inside the parentheses.
-            this.userAgent = String.format("%s/%s (%s; %s %s; %s Build/%s; %s)", vmVersion, javaVmVersion, "Linux", "Android", androidVersion, deviceModel, soVersion, appVersion) + " " + aliasName;
+            this.userAgent = String.format("%s/%s (%s; %s %s; %s Build/%s; %s)", vmName, javaVmVersion, "Linux", "Android", androidVersion, deviceModel, soVersion, appVersion) + " " + aliasName;
         }
     }
 

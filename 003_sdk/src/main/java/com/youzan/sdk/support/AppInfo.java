@@ -80,12 +80,12 @@ public final class AppInfo {
      */
     public static String formatUserAgent(Context context, String tag) {
         String javaVmVersion = System.getProperty("java.vm.version");
-        String vmVersion = VmUtils.getVmName(javaVmVersion);
+        String vmName = VmUtils.getVmName(javaVmVersion);
         String soVersion = Build.DISPLAY; // rom版本
         String deviceModel = Build.MODEL; // 设备型号
         String androidVersion = Build.VERSION.RELEASE; // 系统版本
         String appVersion = getAppUserAgent(context);
-        return String.format("%s/%s (%s; %s %s; %s Build/%s; %s)", vmVersion, javaVmVersion, "Linux", "Android", androidVersion, deviceModel, soVersion, appVersion) + " " + tag;
+        return String.format("%s/%s (%s; %s %s; %s Build/%s; %s)", vmName, javaVmVersion, "Linux", "Android", androidVersion, deviceModel, soVersion, appVersion) + " " + tag;
     }
 
     /**
