@@ -162,10 +162,10 @@ public class HttpConnector {
         String scheme = uri.getScheme();
         // The scheme match ignores case. A url without a scheme gives null here and ends in the
         // unsupported-scheme exception.
-        if ("https".equalsIgnoreCase(scheme)) {
+        if (HTTPS_SCHEME.equalsIgnoreCase(scheme)) {
             connection = (HttpsURLConnection) m_url.openConnection();
             setTimeouts(connection);
-        } else if ("http".equalsIgnoreCase(scheme)) {
+        } else if (HTTP_SCHEME.equalsIgnoreCase(scheme)) {
             connection = (HttpURLConnection) m_url.openConnection();
             setTimeouts(connection);
         } else {
