@@ -157,16 +157,16 @@ public class HttpConnector {
 
         // A malformed url throws MalformedURLException, an IOException, before the scheme is
         // checked.
-        URL m_url = new URL(url);
+        URL requestUrl = new URL(url);
         Uri uri = Uri.parse(url);
         String scheme = uri.getScheme();
         // The scheme match ignores case. A url without a scheme gives null here and ends in the
         // unsupported-scheme exception.
         if (HTTPS_SCHEME.equalsIgnoreCase(scheme)) {
-            connection = (HttpsURLConnection) m_url.openConnection();
+            connection = (HttpsURLConnection) requestUrl.openConnection();
             setTimeouts(connection);
         } else if (HTTP_SCHEME.equalsIgnoreCase(scheme)) {
-            connection = (HttpURLConnection) m_url.openConnection();
+            connection = (HttpURLConnection) requestUrl.openConnection();
             setTimeouts(connection);
         } else {
             throw new YouzanException("The scheme of [" + scheme + "] is not support ");
