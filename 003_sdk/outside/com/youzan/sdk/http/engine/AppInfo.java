@@ -86,10 +86,10 @@ public class AppInfo {
             String shopUA = getAppVersionTag(context);
             // kdtUnion_ + aliasName
             String aliasName;
-            String m_aliasName = userAgentTag.toLowerCase();
+            String lowerCaseTag = userAgentTag.toLowerCase();
             // The prefix test ignores case and the tag is kept as given. For example, "wsc_app"
             // becomes "kdtUnion_wsc_app", while "KDTUNION_x" stays unchanged.
-            if (m_aliasName.startsWith(UNION_UA_PREFIX.toLowerCase())) {
+            if (lowerCaseTag.startsWith(UNION_UA_PREFIX.toLowerCase())) {
                 aliasName = userAgentTag;
             } else {
                 aliasName = UNION_UA_PREFIX + userAgentTag;
