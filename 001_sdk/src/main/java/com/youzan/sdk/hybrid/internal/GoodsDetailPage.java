@@ -168,11 +168,11 @@ final class GoodsDetailPage extends RelativeLayout implements View.OnClickListen
     @Override
     public void onClick(View v) {
         if (v == bottomBar.getAddCartView()) {
-            skuDialog.setButtonMode(SkuPanelView.SOURCE_CART);
+            skuDialog.setButtonMode(SkuPanel.SOURCE_CART);
         } else if (v == bottomBar.getBuyGoodsView()) {
-            skuDialog.setButtonMode(SkuPanelView.SOURCE_BUY);
+            skuDialog.setButtonMode(SkuPanel.SOURCE_BUY);
         } else if (v == skuForm.getSelectionForm()) {
-            skuDialog.setButtonMode(SkuPanelView.SOURCE_BOTH);
+            skuDialog.setButtonMode(SkuPanel.SOURCE_BOTH);
         } else if (v == bottomBar.getGoCartView()) {
             String cartUrl = Drawables.Urls.CART_URL + ShopStore.getSid();
             HybridContext.openUrlWithToast(getContext(), cartUrl, true);
